@@ -1,0 +1,9 @@
+package cn.j.yoyo.nim.inter;
+
+import com.netease.nimlib.sdk.auth.LoginInfo;
+
+public interface INIMStatusListener {
+    void onLoginResult(int code, LoginInfo loginInfo);
+    void onReLogin(int code, String client);
+    void onKickOut(int code,String account, int clientType);
+}
