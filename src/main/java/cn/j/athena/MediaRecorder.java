@@ -31,7 +31,7 @@ public class MediaRecorder extends Thread {
     private int mOutHeight = 540;
     private int mOutWidth = 540;
     private int mDuration;
-    private volatile boolean isRunning;
+    private volatile boolean isRunning = true;
     private volatile boolean isCancel;
     private boolean isAddMark;
 
@@ -78,12 +78,9 @@ public class MediaRecorder extends Thread {
     }
 
     /**
-     * Has no effect until setupRecord has set isRunning, so a stop requested before setup finishes
-     * is ignored.
+     * A stop requested before setup finishes ends the recording after its first pipeline step.
      */
     public void stopRecord() {
-        if (!isRunning)
-            return;
         synchronized (this) {
             isRunning = false;
         }
@@ -102,14 +99,12 @@ public class MediaRecorder extends Thread {
 
     @Override
     public void run() {
-        // setupRecord sets isRunning back to true, so this only clears a flag that was already
-        // set.
-        stopRecord();
-        String outputTmpFile = null;
+        String outputTmpFile = getOutputRealFile("mp4");
         try {
-            outputTmpFile = setupRecord();
+            setupRecord(outputTmpFile);
         } catch (Exception e) {
             e.printStackTrace();
+            releaseEncoder();
             onRecordFailed(e.getMessage(), outputTmpFile);
             return;
         }
@@ -133,6 +128,7 @@ public class MediaRecorder extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            releaseEncoder();
             onRecordFailed(e.getMessage(), outputTmpFile);
             return;
         }
@@ -144,7 +140,7 @@ public class MediaRecorder extends Thread {
                 return;
             }
         }
-        if (!MediaUtils.mediaFileExist(outputTmpFile) && new File(outputTmpFile).length() <= 0) {
+        if (!MediaUtils.mediaFileExist(outputTmpFile) || new File(outputTmpFile).length() <= 0) {
             onRecordFailed("file size error", outputTmpFile);
             return;
         }
@@ -153,7 +149,10 @@ public class MediaRecorder extends Thread {
         boolean existAudio = MediaUtils.mediaFileExist(mInputAudio);
         // With audio, both the encoded video and the input audio file are deleted after combining.
         if (existAudio) {
-            JAVMuxUtility.combineMedia(outputTmpFile, mInputAudio, outputRealFile);
+            if (!JAVMuxUtility.combineMedia(outputTmpFile, mInputAudio, outputRealFile)) {
+                onRecordFailed("mux error", outputTmpFile);
+                return;
+            }
             this.onRecordProgress(95f / 100f);
             MediaUtils.deleteMediaFile(outputTmpFile);
             MediaUtils.deleteMediaFile(mInputAudio);
@@ -203,11 +202,9 @@ public class MediaRecorder extends Thread {
     }
 
     /**
-     * isRunning is set only after every step here succeeds. An exception leaves it false and run
-     * reports failure.
+     * An exception here makes run release what was made and report failure.
      */
-    private String setupRecord() throws Exception {
-        String outputFile = getOutputRealFile("mp4");
+    private void setupRecord(String outputFile) throws Exception {
         mMediaMuxer = new MediaMuxer(outputFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         JQueuedMuxer mQueuedMuxer = new JQueuedMuxer(mMediaMuxer);
         mQueuedMuxer.setOnlyVideo(true);
@@ -216,30 +213,14 @@ public class MediaRecorder extends Thread {
         trackEncoder.setIsAddMark(isAddMark);
         mVideoEncoder = new JVideoEncoder(createVideoFormat(mOutWidth, mOutHeight), mQueuedMuxer, trackEncoder);
         mVideoEncoder.setup();
-
-        synchronized (this) {
-            isRunning = true;
-        }
-        return outputFile;
     }
 
     /**
-     * Each part is released in its own try so that a failure in the muxer still lets the encoder
-     * be released. Both references are always cleared.
+     * Each part is released in its own try so that a failure in one still lets the other be
+     * released. The encoder goes first, as it drains its last frames into the muxer. Both
+     * references are always cleared.
      */
     private void releaseEncoder() {
-        // Shutdown Muxer
-        if (mMediaMuxer != null) {
-            try {
-                mMediaMuxer.stop();
-                mMediaMuxer.release();
-            } catch (RuntimeException e) {
-                Log.e(TAG, "Failed to release muxer.", e);
-            } finally {
-                mMediaMuxer = null;
-            }
-        }
-
         // Shutdown video
         if (mVideoEncoder != null) {
             try {
@@ -248,6 +229,18 @@ public class MediaRecorder extends Thread {
                 Log.e(TAG, "Could not shutdown extractor, codecs and muxer pipeline.", e);
             } finally {
                 mVideoEncoder = null;
+            }
+        }
+
+        // Shutdown Muxer
+        if (mMediaMuxer != null) {
+            try {
+                mMediaMuxer.stop();
+            } catch (RuntimeException e) {
+                Log.e(TAG, "Failed to stop muxer.", e);
+            } finally {
+                mMediaMuxer.release();
+                mMediaMuxer = null;
             }
         }
     }

@@ -29,13 +29,13 @@ public abstract class CommonThirdSdk implements IThirdSdk {
         // The uid is narrowed to int before it reaches the Agora manager, so a value outside the
         // int range wraps. init(context) runs before every join, so callers need not initialise
         // the manager first.
-        AgoraSdkManager.getInstance().init(context).joinMainChannel(channel, token, (int) uid);
+        AgoraSdkManager.getInstance().init(context).joinMainChannel(token, channel, (int) uid);
     }
 
     @Override
     public void joinSubChannel(String channel, String token, long uid, Context context) {
         // Same int narrowing and init-before-join rule as the main channel.
-        AgoraSdkManager.getInstance().init(context).joinSubChannel(channel, token, (int) uid);
+        AgoraSdkManager.getInstance().init(context).joinSubChannel(token, channel, (int) uid);
     }
 
     @Override

@@ -19,6 +19,8 @@ import cn.j.yoyo.nim.NIMKit;
 import cn.j.yoyo.nim.Utils.NimSDKOptionConfig;
 
 import com.hjq.toast.ToastUtils;
+import com.j.planetj.GoogleThirdSdk;
+import com.netease.nis.bugrpt.CrashHandler;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.unity3d.player.UnityPlayer;
@@ -62,6 +64,8 @@ public class JcnApplication extends MultiDexApplication {
         LogUtil.d("JcnApplication", "onCreate:" + createTime);
         // This must be set before initNIM, which reads the static context.
         context = this;
+        CrashHandler.getInstance().init(this, null);
+        iThirdSdk = GoogleThirdSdk.getInstance();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (ProgressUtil.isMainProcess(this)) {
             // Unregistering first keeps the callbacks registered only once if this runs again.
@@ -75,7 +79,7 @@ public class JcnApplication extends MultiDexApplication {
     }
 
     public static void setUseFaceSdk(boolean useFaceSdk) {
-        JcnApplication.useFaceSdk = true;
+        JcnApplication.useFaceSdk = useFaceSdk;
     }
 
     public static Context getAppContext() {
@@ -106,8 +110,12 @@ public class JcnApplication extends MultiDexApplication {
         @Override
         public void onActivityStarted(Activity activity) {
             // This counts started minus stopped activities. Zero means no activity of this process
-            // is visible.
+            // is visible. The return from the background is sent too, as every switch is logged.
             activityAount++;
+            if (!isForeground) {
+                isForeground = true;
+                HttpApi.getInstance().switchBackGroundMsg(false);
+            }
         }
 
         @Override
@@ -124,6 +132,7 @@ public class JcnApplication extends MultiDexApplication {
         public void onActivityStopped(Activity activity) {
             activityAount--;
             if (activityAount == 0) {
+                isForeground = false;
                 // Sent only on the transition to zero, not once per stopped activity.
                 HttpApi.getInstance().switchBackGroundMsg(true);
             }

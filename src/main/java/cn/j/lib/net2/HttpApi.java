@@ -179,7 +179,7 @@ public class HttpApi {
 
         model.setAction("event");
         model.setTypeId("appAlive");
-        model.setSubTypeId("background");
+        model.setSubTypeId(isBackGround ? "background" : "foreground");
         // A fresh UUID per call keeps each event distinct.
         model.setUuid(UUID.randomUUID().toString());
         getInstance().sendCommonStatus(model).subscribeOn(Schedulers.io()).subscribe(new Subscriber<JsonObject>() {

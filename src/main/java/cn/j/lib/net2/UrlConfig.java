@@ -7,9 +7,9 @@ public class UrlConfig {
 
     /**
      * The paths below have no leading slash, so this value must end with "/" for BASE_URL + path
-     * to form a valid URL.
+     * to form a valid URL. Unity sets it; the setting jcn.baseUrl points runs and tests at this machine.
      */
-    public static String BASE_URL = "http://test-server.example/";
+    public static String BASE_URL = System.getProperty("jcn.baseUrl", "http://test-server.example/");
 
     /**
      * Parsed into ClientCommonEnv for every request and also sent as raw text by uploadImg, so its

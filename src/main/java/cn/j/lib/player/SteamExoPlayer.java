@@ -31,7 +31,6 @@ import cn.j.lib.JcnApplication;
 import cn.j.lib.player.inner.IMediaPlayerListener;
 import cn.j.lib.service.HeadsetPlugReceiver;
 import cn.j.lib.utils.LogUtil;
-import cn.j.lib.utils.RxTimerUtil;
 
 import java.io.File;
 import java.util.List;
@@ -110,6 +109,9 @@ public class SteamExoPlayer {
             // The duration stays 0 until the new media reports READY.
             mediaDuration = 0;
             createPlayerByDataSource(pUrl);
+            if (headsetPlugReceiver == null) {
+                registerHeadsetPlugReceiver();
+            }
             mPlayer.prepare();
             mPlayer.setPlayWhenReady(true);
             // The seek comes after prepare. A pos of 0 or less starts at the beginning. seekToPlay
@@ -198,8 +200,7 @@ public class SteamExoPlayer {
 
     public void stopMusic() {
         if (mPlayer != null) {
-            // stop runs only while playing, but release always runs. The timer cancel below runs
-            // even with no player.
+            // stop runs only while playing, but release always runs.
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
             }
@@ -213,7 +214,6 @@ public class SteamExoPlayer {
 
         }
         hasSetStop = true;
-        RxTimerUtil.cancel();
     }
 
     public void pauseMusic() {
@@ -449,11 +449,6 @@ public class SteamExoPlayer {
         }
 
         @Override
-        public void onSeekProcessed() {
-
-        }
-
-        @Override
         public void onLoadingChanged(boolean isLoading) {
 
         }
@@ -493,10 +488,8 @@ public class SteamExoPlayer {
     private IMediaPlayerListener mMusicErrorListener;
 
     public void setMusicErrorListener(IMediaPlayerListener iMediaPlayerListener) {
-        // With no player the call is ignored and any earlier listener stays in place.
-        if (mPlayer != null) {
-            this.mMusicErrorListener = iMediaPlayerListener;
-        }
+        // Kept even with no player yet, so the first song's callbacks reach it.
+        this.mMusicErrorListener = iMediaPlayerListener;
     }
 
     public Player getPlayer() {

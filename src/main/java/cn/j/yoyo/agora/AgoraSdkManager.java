@@ -35,8 +35,11 @@ public class AgoraSdkManager implements IAgoraSdkApi {
      */
     private boolean hasConnectedMainChannel;//主音频通道是否连接过
     /**
-     * Passed to RtcEngine.create and to joinChannelEx, so callbacks for both channels arrive in
-     * this one handler.
+     * Set when the sub channel asked Unity for a token, so the next token renews the sub channel.
+     */
+    private boolean renewSubToken;
+    /**
+     * Passed to RtcEngine.create; the sub channel's callbacks arrive in mRtcSubEventHandler.
      */
     private final IRtcEngineEventHandler mRtcEventHandler = new IRtcEngineEventHandler()
     {
@@ -47,7 +50,7 @@ public class AgoraSdkManager implements IAgoraSdkApi {
         @Override
         public void onTokenPrivilegeWillExpire(String token) {
             super.onTokenPrivilegeWillExpire(token);
-            getNewToken();
+            getNewToken(false);
         }
 
         /**
@@ -61,7 +64,7 @@ public class AgoraSdkManager implements IAgoraSdkApi {
             // Only this reason asks Unity for a new token; other state changes just fall through.
             if (reason == 9)//需要重新获取 token
             {
-                getNewToken();
+                getNewToken(false);
             }
         }
 
@@ -84,8 +87,8 @@ public class AgoraSdkManager implements IAgoraSdkApi {
         @Override
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             super.onJoinChannelSuccess(channel, uid, elapsed);
-            // Sent for every join this handler sees, including the sub channel joined with
-            // joinChannelEx.
+            // Sent for every join, including the sub channel joined with joinChannelEx (forwarded
+            // by mRtcSubEventHandler).
             UnityPlayer.UnitySendMessage("UI_PartySceneUI","JoinMainChannelSuccess", "");
             Log.d("joinChannel", "onJoinChannelSuccess = " + channel);
         }
@@ -94,6 +97,34 @@ public class AgoraSdkManager implements IAgoraSdkApi {
         public void onError(int err) {
             super.onError(err);
             Log.d("joinChannel", "err = " + err);
+        }
+    };
+
+    /**
+     * Passed to joinChannelEx: the sub channel's token callbacks ask Unity for the sub channel's
+     * token; joins and errors go on to mRtcEventHandler.
+     */
+    private final IRtcEngineEventHandler mRtcSubEventHandler = new IRtcEngineEventHandler() {
+        @Override
+        public void onTokenPrivilegeWillExpire(String token) {
+            getNewToken(true);
+        }
+
+        @Override
+        public void onConnectionStateChanged(int state, int reason) {
+            if (reason == 9) {
+                getNewToken(true);
+            }
+        }
+
+        @Override
+        public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+            mRtcEventHandler.onJoinChannelSuccess(channel, uid, elapsed);
+        }
+
+        @Override
+        public void onError(int err) {
+            mRtcEventHandler.onError(err);
         }
     };
 
@@ -222,7 +253,7 @@ public class AgoraSdkManager implements IAgoraSdkApi {
             rtcConnectionSub.localUid = userId;
             // The Ex join uses its own connection, so the main channel stays joined while the sub
             // channel is active.
-            int ret = mRtcEngine.joinChannelEx(accessToken, rtcConnectionSub, subChannelOptions, mRtcEventHandler);
+            int ret = mRtcEngine.joinChannelEx(accessToken, rtcConnectionSub, subChannelOptions, mRtcSubEventHandler);
             mRtcEngine.setEnableSpeakerphone(true);//设置为扬声器模式
             Log.d("joinChannel", "joinSubChannel = " + ret + " channelName = " + channelName + " userId =" + userId);
         }
@@ -265,16 +296,25 @@ public class AgoraSdkManager implements IAgoraSdkApi {
     public void onNewTokenReceive(String newToken) {
         // Ignored when no engine exists, for example before create or after destroy.
         if (mRtcEngine != null) {
-            mRtcEngine.renewToken(newToken);
+            if (renewSubToken) {
+                // The sub connection's token is renewed through its media options.
+                ChannelMediaOptions options = new ChannelMediaOptions();
+                options.token = newToken;
+                mRtcEngine.updateChannelMediaOptionsEx(options, rtcConnectionSub);
+                renewSubToken = false;
+            } else {
+                mRtcEngine.renewToken(newToken);
+            }
         }
     }
 
     /**
      * 获取新的token(通知Unity获取)
      */
-    private void getNewToken() {
+    private void getNewToken(boolean sub) {
         // channelName is the last main channel joined, or null if joinMainChannel has not run yet.
-        UnityPlayer.UnitySendMessage("UserModelCtrl","GetNewToken", channelName);
+        renewSubToken = sub;
+        UnityPlayer.UnitySendMessage("UserModelCtrl","GetNewToken", sub ? rtcConnectionSub.channelId : channelName);
     }
 
     @Override

@@ -66,9 +66,9 @@ public class NIMKit {
 		// its listener before its observers are registered, so the first event already has a
 		// listener to reach.
 		nimImpl.initNimSDK();
-		nimImpl.registerObservers(true);
 		//注册登录状态监听
 		nimImpl.setStatusListener(stateListener);
+		nimImpl.registerObservers(true);
 		//注册群监听
 		teamImpl.setTeamListener(teamListener);
 
@@ -95,10 +95,12 @@ public class NIMKit {
 	 * 释放网易云信
 	 */
 	public static void release(){
-		// Each module is released only if it is non-null.
+		// Each module is released only if it is non-null. The friend module has no Release, so its
+		// observer is unsubscribed here.
 		if(nimImpl != null)nimImpl.Release();
 		if(messageImpl != null)messageImpl.Release();
 		if(teamImpl != null)teamImpl.Release();
+		if(friendImpl != null)friendImpl.registerObservers(false);
 		if(notificationImpl != null)notificationImpl.Release();
 	}
 
@@ -542,10 +544,12 @@ public class NIMKit {
 					List<UnityTextMessage> base = new ArrayList<>();
 					for (IMMessage msg : messages){
 						// Only text messages reach Unity. Every other type is skipped. ChatType
-						// and ext default to "" when absent from the remote extension.
+						// and ext default to "" when absent from the remote extension, or when
+						// there is none.
 						if(msg.getMsgType() != MsgTypeEnum.text)
 							continue;
 						Map<String, Object> remote = msg.getRemoteExtension();
+						if(remote == null) remote = new HashMap<>();
 						String chatType = remote.containsKey("ChatType") ? (String) remote.get("ChatType") : "";
 						String ext = remote.containsKey("ext") ? (String) remote.get("ext") : "";
 						base.add(new UnityTextMessage(NN(msg.getUuid()),

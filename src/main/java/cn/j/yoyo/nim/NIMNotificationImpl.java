@@ -63,9 +63,10 @@ public class NIMNotificationImpl {
     }
 
     /**
-     * Does nothing; callers unsubscribe with registerObservers(false).
+     * Only unsubscribes; the listener reference is kept.
      */
     public void Release() {
+        this.registerObservers(false);
     }
 
 }

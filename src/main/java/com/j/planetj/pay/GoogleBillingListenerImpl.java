@@ -78,8 +78,9 @@ public class GoogleBillingListenerImpl implements BillingListener {
         }
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             for (Purchase purchase : purchases ){
-                // Sends each purchase's JSON to Unity. Consumption is not done here.
+                // Sends each purchase's JSON to Unity, then acknowledges or consumes it.
                 onConsumeSus(purchase.getOriginalJson());
+                billProxy.onConsumeAsync(this, purchase);
             }
         }else {
             onBillingFailed(true,billingResult);

@@ -16,7 +16,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.j.planetj.pay.inner.BillingListener;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Process-wide singleton holding one BillingClient and the listener currently in use.
@@ -98,21 +97,9 @@ public class GoogleBillingManger {
                     @Override
                     public void onBillingServiceDisconnected() {
                         LogUtil.w(LOG_TAG, "onConnectionDisconnected");
-                        // After a disconnect, retries run first. The listener then gets isReady,
-                        // which may still be false.
-                        retryBillingServiceConnection(() -> {
-                            if (googleBillingListener != null){
-                                googleBillingListener.onConnectionEndState(
-                                        billingClient.isReady(),
-                                        productId,
-                                        oldPurchaseToken,
-                                        isSubs,
-                                        thirdUserId,
-                                        petId,
-                                        isUpgrade
-                                );
-                            }
-                        });
+                        // The request was answered when setup finished; a later disconnect only
+                        // reconnects and does not run the request again.
+                        retryBillingServiceConnection(null);
                     }
 
                     @Override
@@ -171,46 +158,41 @@ public class GoogleBillingManger {
     }
 
     /**
-     * Calls startConnection up to three times, stopping once a setup callback has set the flag.
-     * The counter goes 1, 2, 3, 4, and at 4 the loop exits. The listener runs on an OK setup, and
-     * also after the third attempt if the client is not ready at that moment.
+     * Calls startConnection up to three times, each after the previous setup has answered. The
+     * listener runs once: on an OK setup, or after the third failed attempt.
      */
     private void retryBillingServiceConnection(RetryBillingServiceListener listener) {
-        AtomicBoolean isConnectionEstablished = new AtomicBoolean(false);
-        int retryCount = 1;
-        do {
-            try {
-                billingClient.startConnection(new BillingClientStateListener() {
-                    @Override
-                    public void onBillingServiceDisconnected() {
-                        LogUtil.d(LOG_TAG, "retryBillingServiceConnection:true");
-                    }
+        retryBillingServiceConnection(listener, 1);
+    }
 
-                    @Override
-                    public void onBillingSetupFinished(BillingResult billingResult) {
-                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            isConnectionEstablished.set(true);
-                            if (listener != null) {
-                                listener.onRetryBillingServiceEnd();
-                            }
-                            LogUtil.d(LOG_TAG, "retryBillingServiceConnection:true");
-                        }else {
-                            LogUtil.d(LOG_TAG, "retryBillingServiceConnection:" + billingResult);
+    private void retryBillingServiceConnection(RetryBillingServiceListener listener, int retryCount) {
+        try {
+            billingClient.startConnection(new BillingClientStateListener() {
+                @Override
+                public void onBillingServiceDisconnected() {
+                    LogUtil.d(LOG_TAG, "retryBillingServiceConnection:true");
+                }
+
+                @Override
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                        if (listener != null) {
+                            listener.onRetryBillingServiceEnd();
+                        }
+                        LogUtil.d(LOG_TAG, "retryBillingServiceConnection:true");
+                    }else {
+                        LogUtil.d(LOG_TAG, "retryBillingServiceConnection:" + billingResult);
+                        if (retryCount < 3) {    //  Retry 3 times
+                            retryBillingServiceConnection(listener, retryCount + 1);
+                        } else if (listener != null) {      //  After 3 retries, give up
+                            listener.onRetryBillingServiceEnd();
                         }
                     }
-                });
-            } catch (Exception e) {
-                LogUtil.d(LOG_TAG, "retryBillingServiceConnection:" + e.getMessage());
-            }
-
-            retryCount++;    //  Retry 3 times
-            if (retryCount == 4 && !billingClient.isReady()){      //  After 3 retries, give up
-                if (listener != null){
-                    listener.onRetryBillingServiceEnd();
-
                 }
-            }
-        } while (retryCount <= 3 && !isConnectionEstablished.get());
+            });
+        } catch (Exception e) {
+            LogUtil.d(LOG_TAG, "retryBillingServiceConnection:" + e.getMessage());
+        }
     }
 
     /**
@@ -228,8 +210,10 @@ public class GoogleBillingManger {
         };
 
     public void endConnection() {
-        // Safe to call before any client exists.
+        // Safe to call before any client exists. A closed client can't be reused, so the next
+        // init or launch builds a new one.
         if (billingClient != null)
             billingClient.endConnection();
+        billingClient = null;
     }
 }

@@ -31,8 +31,9 @@ public class TikTokEntryActivity extends Activity implements IApiEventHandler {
         if(ttOpenApi==null){
             TikTokOpenConfig tikTokOpenConfig = new TikTokOpenConfig("YOUR_TIKTOK_CLIENT_KEY");
             TikTokOpenApiFactory.init(tikTokOpenConfig);
+            ttOpenApi = TikTokOpenApiFactory.create(this);
         }
-        // handleIntent runs only when create returned an instance.
+        // create returns an instance once the factory has been initialised.
         if (ttOpenApi != null){
             // 处理TikTok的回调。
             ttOpenApi.handleIntent(getIntent(), this);

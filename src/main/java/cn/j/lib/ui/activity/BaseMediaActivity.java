@@ -248,7 +248,7 @@ public abstract class BaseMediaActivity extends AppCompatActivity {
      * 跳转至选择页面
      */
     protected void jumpToSelect() {
-        if (photoInfo == null) {
+        if (photoInfo == null || isFinishing()) {
             return;
         }
         // blackBg picks picture_wx_style, multiple selection and preview. POST_PUBLISH shows every

@@ -49,6 +49,7 @@ public class JcnPreviewActivity extends PictureExternalPreviewActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        dialog.dismiss();
                     }
 
                     @Override

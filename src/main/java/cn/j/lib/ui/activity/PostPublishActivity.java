@@ -315,11 +315,13 @@ public class PostPublishActivity extends PictureBaseActivity
     }
 
     private void closeActivity(String scheme) {
-        // An empty scheme means plain back navigation. Otherwise the scheme target is opened.
+        // An empty scheme means plain back navigation. Otherwise the scheme target is opened and
+        // the page closes.
         if (TextUtils.isEmpty(scheme)) {
             onBackPressed();
         } else {
             SchemeActivity.openAppByScheme(this, scheme);
+            finish();
         }
     }
 
@@ -745,7 +747,7 @@ public class PostPublishActivity extends PictureBaseActivity
             } else {
                 binding.quickSelectionRv.setVisibility(View.VISIBLE);
                 if (adapter != null) {
-                    //快捷图片展示
+                    //快捷图片展示 (a copy: it may be the adapter's own list, which showMedia clears)
                     adapter.showMedia(quickMediaList, currentSelectMedia);
                 }
             }

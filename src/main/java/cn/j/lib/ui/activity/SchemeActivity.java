@@ -97,6 +97,7 @@ public class SchemeActivity extends AppCompatActivity {
                     conn = (HttpURLConnection) new URL(originUrl).openConnection();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 conn.setInstanceFollowRedirects(false); //不自动跳转
                 conn.setConnectTimeout(5000);

@@ -99,7 +99,7 @@ public class SelectPhotoActivity extends BaseMediaActivity {
 
                                 }else{
                                     STFace106 face = (STFace106) o;
-                                    sendImageToUnity(false, bitmap, face.getRect().getRect(), new Gson().toJson(face), faceImgPath, null);
+                                    sendImageToUnity(false, bitmap, face.getRect().getRect(), new Gson().toJson(face), faceImgPath, "");
                                 }
 
                             });

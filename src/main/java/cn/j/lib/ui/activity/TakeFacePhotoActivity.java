@@ -37,6 +37,7 @@ import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.ToastCompat;
 import com.megvii.facepp.multi.sdk.FaceDetectApi;
 import com.megvii.facepp.multi.sdk.FacePPImage;
@@ -44,6 +45,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnClickListener {
 
@@ -182,7 +184,7 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
             @Override
             public void onLayersCreated(SurfaceTexture surfaceTexture, int w, int h) {
             }
-        }, surfaceView, "");
+        }, surfaceView, "", isBackCamera);
         mRenderer.prepare();
     }
 
@@ -355,13 +357,26 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
                 });
             } else {
                 // 已拍照，确认使用该照片
-                onTakePhotoFinish(null, takeFilePath);
+                onTakePhotoFinish(ImgUtil.compressImg(takeFilePath), takeFilePath);
             }
         } else if (v == switchImage) {
             mRenderer.switchCamera();
         } else if (v == settingSure) {
             // 跳转到设置界面
             NotifPermissionHelper.toAppSettings(this, 0);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A photo picked from the gallery goes the same way as a confirmed capture.
+        if (resultCode == RESULT_OK && requestCode == 188) {
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
+            if (selectList != null && !selectList.isEmpty()) {
+                String path = TextUtils.isEmpty(selectList.get(0).getCompressPath()) ? selectList.get(0).getPath() : selectList.get(0).getCompressPath();
+                onTakePhotoFinish(ImgUtil.compressImg(path), path);
+            }
         }
     }
 

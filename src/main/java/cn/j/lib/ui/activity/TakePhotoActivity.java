@@ -141,7 +141,7 @@ public class TakePhotoActivity extends BaseMediaActivity implements View.OnClick
             public int getViewHeight() {
                 return mRenderer.getGlSurfaceView().getHeight();
             }
-        }, preview, "");
+        }, preview, "", isBackCamera);
         mRenderer.prepare();
     }
 
@@ -255,6 +255,8 @@ public class TakePhotoActivity extends BaseMediaActivity implements View.OnClick
                 return;
             }
             mRenderer.switchCamera();
+        } else if (v == selectImage) {
+            jumpToSelect();
         } else if (v == settingSure) {
             NotifPermissionHelper.toAppSettings(this, 0);
         }

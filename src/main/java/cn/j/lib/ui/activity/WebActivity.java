@@ -51,6 +51,7 @@ public class WebActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (webView != null) {
+            webView.resumeTimers();
             webView.onResume();
         }
         super.onResume();

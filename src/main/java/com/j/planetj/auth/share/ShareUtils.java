@@ -63,6 +63,7 @@ public class ShareUtils {
             process = Runtime.getRuntime().exec(cmd);
         } catch (IOException ex) {
             LogUtil.e(TAG, "" + ex);
+            return;
         }
 
         try {
@@ -75,6 +76,7 @@ public class ShareUtils {
                 // Counts lines written, starting from 1.
                 logSize++;
                 streamWriter.write(readLine + "\n");
+                streamWriter.flush();
                 try {
                     // A 10 ms pause per line caps copying at about 100 lines per second.
                     Thread.sleep(10);

@@ -110,7 +110,7 @@ public class TikTokShare extends BaseIntentShare {
             shareApi = new ShareApi(mContext);
         }
 
-        List<String> imagelist = new ArrayList<>();
+        ArrayList<String> imagelist = new ArrayList<>();
         imagelist.add(imageFile.getAbsolutePath());
         // 准备分享数据
         MediaContent mediaContent = new MediaContent(mediaType, imagelist);

@@ -127,9 +127,9 @@ public final class CrashReportSender extends Thread implements Runnable {
                 if (!crashSnapshken.isDuplicate(this.report)) {
                     Thread.currentThread().getName();
                     this.payload = buildRequestBody(this.report);
-                    // If the post fails, sendIfPending caches the payload, unless it is "" because
-                    // building failed.
-                    if (!ReportHttp.post(this.payload, Constants.REPORT_URL, this.encrypt)) {
+                    // An empty payload (building failed) is not posted, nor cached by
+                    // sendIfPending. If the post fails, sendIfPending caches the payload.
+                    if (this.payload.equals("") || !ReportHttp.post(this.payload, Constants.REPORT_URL, this.encrypt)) {
                         // 没发成功, 保存本地
                         sendIfPending();
                     } else {
@@ -271,9 +271,6 @@ public final class CrashReportSender extends Thread implements Runnable {
             jsonObject.put("exceptiontype", report.getExceptionType());
             jsonObject.put("crashinfoExtends", buildAnrExtras(context, report));
             jsonObject.put("machineInfo", MachineInfo.collect(context, CrashHandler.getInstance().getStartTime()));
-            // This needs the truncated crashinfo. Breadcrumbs hold the sizes recorded in
-            // buildRequestBody and are passed on only for an OOM that mentions bugrpt.
-            flushBreadcrumbs(crashinfo);
             jsonObject.put("extraInfo", buildExtraInfo(context));
             jsonObject.put("userParam", buildUserParam());
             jsonObject.put("sdkversion", buildCustomParams());
@@ -301,6 +298,9 @@ public final class CrashReportSender extends Thread implements Runnable {
             if (!data.equals("")) {
                 map.put("data", data);
                 recordBreadcrumb("data:" + data.length());
+                // Breadcrumbs hold the sizes recorded here and are passed on only for an OOM
+                // that mentions bugrpt (checked on the truncated crashinfo).
+                flushBreadcrumbs(CommonUtil.truncate(report.getCrashInfo(), 98304));
             } else {
                 ok = false;
             }

@@ -265,20 +265,20 @@ public final class AnrMonitor {
 
                     nameMatcher.find();
                     String threadName = nameMatcher.group();
-                    threadName.substring(1, threadName.length() - 1);
+                    threadName = threadName.substring(1, threadName.length() - 1);
                     Matcher tidMatcher = Pattern.compile("tid=\\d+").matcher(threadLine);
 
                     tidMatcher.find();
                     String tid = tidMatcher.group();
-                    Integer.parseInt(tid.substring(tid.indexOf("=") + 1));
+                    int id = Integer.parseInt(tid.substring(tid.indexOf("=") + 1));
 
                     // A stack runs up to the next blank line, so thread blocks must be separated
                     // by one.
                     String stack = readStackBlock(paramBufferedReader);
 
                     JSONObject jsonObject = new JSONObject();
-                    // "id" keeps the whole "tid=N" text and "name" keeps its surrounding quotes.
-                    jsonObject.put("id", tid);
+                    // "id" is the number N of "tid=N" and "name" is without its surrounding quotes.
+                    jsonObject.put("id", id);
                     jsonObject.put("name", threadName);
                     jsonObject.put("stack", stack);
 

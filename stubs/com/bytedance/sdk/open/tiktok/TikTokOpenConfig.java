@@ -1,0 +1,10 @@
+// Stand-in for the older TikTok open SDK's config (see TikTokOpenApiFactory).
+package com.bytedance.sdk.open.tiktok;
+
+public class TikTokOpenConfig {
+    public final String clientKey;
+
+    public TikTokOpenConfig(String clientKey) {
+        this.clientKey = clientKey;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for a helper of the customised picture picker (com.luck.picture.lib, not served).
+package com.luck.picture.lib.tools;
+
+import java.util.Locale;
+
+public class DateUtils {
+    /** Milliseconds as "mm:ss", e.g. 65000 gives "01:05". */
+    public static String timeParse(long duration) {
+        long seconds = Math.round(duration / 1000.0);
+        return String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the NetEase IM SDK's AuthService (login, logout).
+package com.netease.nimlib.sdk.auth;
+
+import com.netease.nimlib.sdk.AbortableFuture;
+
+public interface AuthService {
+    AbortableFuture<LoginInfo> login(LoginInfo info);
+
+    void logout();
+
+    int getKickedClientType();
+}
