@@ -66,6 +66,7 @@ public class JcnApplication extends MultiDexApplication {
         context = this;
         CrashHandler.getInstance().init(this, null);
         iThirdSdk = GoogleThirdSdk.getInstance();
+        iLifeCycleListener = GoogleThirdSdk.getInstance();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (ProgressUtil.isMainProcess(this)) {
             // Unregistering first keeps the callbacks registered only once if this runs again.

@@ -8,6 +8,7 @@ import android.net.Uri;
 import cn.j.lib.CommonThirdSdk;
 import cn.j.lib.JcnApplication;
 import cn.j.lib.auth.inner.IOpenAuthShareBase;
+import cn.j.lib.inner.ILifeCycleListener;
 import cn.j.lib.utils.LogUtil;
 import cn.j.lib.utils.ManifestUtils;
 
@@ -27,7 +28,7 @@ import java.util.Map;
  * One-key phone login, OAID, speech, HTTP DNS and analytics have no service in this build: those
  * members do nothing, and the OAID and SenseTime licence checks always refuse.
  */
-public class GoogleThirdSdk extends CommonThirdSdk implements IShareResultListener {
+public class GoogleThirdSdk extends CommonThirdSdk implements IShareResultListener, ILifeCycleListener {
     private static final String TAG = "GoogleThirdSdk";
     private static GoogleThirdSdk instance;
     private InternationShareKit shareKit;
@@ -58,6 +59,19 @@ public class GoogleThirdSdk extends CommonThirdSdk implements IShareResultListen
      */
     public void OnActivityResult(int requestCode, int resultCode, Intent data) {
         getShareKit().onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Page statistics: with no analytics service here, the pages shown are left as crash breadcrumbs.
+     */
+    @Override
+    public void onResume(String value) {
+        CrashHandler.leaveBreadcrumb("onResume " + value);
+    }
+
+    @Override
+    public void onPause(String value) {
+        CrashHandler.leaveBreadcrumb("onPause " + value);
     }
 
     @Override

@@ -2,35 +2,51 @@ package cn.j.lib.mobileinput;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
-import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+import cn.j.lib.databinding.PopupBinding;
 
 import com.unity3d.player.UnityPlayer;
 
 /**
  * Mobile input plugin. Unity calls init once its activity is up; from then on every change of the
- * visible window height reaches the KeyboardListener, which tells Unity the keyboard's height.
+ * keyboard's height reaches the KeyboardListener, which tells Unity.
  */
 public class Plugin {
     public static String name = "mobileinput";
     public static final String KEYBOARD_ACTION = "KEYBOARD_ACTION";
-    private static ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private static PopupWindow popupWindow;
 
+    /**
+     * The Unity window is full screen, so the keyboard does not resize it: a zero-wide popup
+     * (layout popup) that the keyboard does resize is laid over it, and the part of the Unity
+     * window below the popup's visible frame is the keyboard.
+     */
     public static void init() {
         Activity activity = UnityPlayer.currentActivity;
         activity.runOnUiThread(() -> {
-            View root = activity.getWindow().getDecorView();
-            KeyboardObserver observer = new KeyboardListener();
-            if (layoutListener != null) {
-                root.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            if (popupWindow != null) {
+                popupWindow.dismiss();
             }
-            layoutListener = () -> {
+            View root = activity.getWindow().getDecorView();
+            View popupView = PopupBinding.inflate(activity.getLayoutInflater()).getRoot();
+            PopupWindow popup = new PopupWindow(popupView, 0, WindowManager.LayoutParams.MATCH_PARENT);
+            popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+            popup.setBackgroundDrawable(new ColorDrawable(0));
+            KeyboardObserver observer = new KeyboardListener();
+            popupView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
                 Rect visible = new Rect();
-                root.getWindowVisibleDisplayFrame(visible);
+                popupView.getWindowVisibleDisplayFrame(visible);
                 int heightAll = root.getHeight() - visible.bottom;
                 observer.onKeyboardHeight(Math.max(heightAll, 0), heightAll, activity.getResources().getConfiguration().orientation);
-            };
-            root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+            });
+            popup.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0);
+            popupWindow = popup;
         });
     }
 }

@@ -270,7 +270,8 @@ public class PostPublishPresenter extends BasePresenter<IPostPublish> {
     }
 
     private void reportPostCommonStatus(String itemId, String subTypeId) {
-        // Like TakePhotoPresenter: the event is made from Unity's COMMON_STATUS template; none, none sent.
+        // Like TakePhotoPresenter: the event is made from Unity's COMMON_STATUS template; without one
+        // nothing is sent.
         CommonStatusModel model = new Gson().fromJson(UrlConfig.COMMON_STATUS, CommonStatusModel.class);
         if (model == null) {
             return;

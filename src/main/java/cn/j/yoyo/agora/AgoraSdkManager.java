@@ -312,7 +312,8 @@ public class AgoraSdkManager implements IAgoraSdkApi {
      * 获取新的token(通知Unity获取)
      */
     private void getNewToken(boolean sub) {
-        // channelName is the last main channel joined, or null if joinMainChannel has not run yet.
+        // channelName is the last main channel joined, or null if joinMainChannel has not run yet;
+        // a sub-channel request names the sub channel.
         renewSubToken = sub;
         UnityPlayer.UnitySendMessage("UserModelCtrl","GetNewToken", sub ? rtcConnectionSub.channelId : channelName);
     }

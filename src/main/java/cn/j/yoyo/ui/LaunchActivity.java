@@ -22,6 +22,7 @@ public class LaunchActivity extends Activity {
         if (!TextUtils.isEmpty(json)) {
             // 点击显示的通知
             shouldClickNotification(json);
+            finish();
         } else {
             // 使用 JcnMainActivity 的活动
             startActivity(new Intent(this, JcnMainActivity.class));

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import androidx.media3.common.Player;
 
 import cn.j.lib.player.inner.IUnityMusicRhythmListener;
-import cn.j.lib.utils.MediaPlayerUtil;
-import cn.j.lib.utils.RxTimerUtil;
+
+import com.unity3d.player.UnityPlayer;
+import cn.j.lib.JavaClassForUnity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,9 +36,11 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioManager;
 
 /**
  * Unity's music calls with WAV songs served on this machine. Names are ordered: the first test
@@ -48,9 +53,10 @@ public class PlayerTest {
     /** What Unity's rhythm listener received. */
     private final List<String> unity = new CopyOnWriteArrayList<>();
     private final List<String> requested = new CopyOnWriteArrayList<>();
+    private final JavaClassForUnity unityCalls = new JavaClassForUnity();
 
     /** A mono 16-bit 8 kHz WAV of ms milliseconds. */
-    static byte[] wav(int ms) {
+    public static byte[] wav(int ms) {
         int samples = 8 * ms;
         ByteBuffer b = ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + 2 * samples).put("WAVEfmt ".getBytes())
@@ -132,11 +138,11 @@ public class PlayerTest {
     }
 
     @Test
-    public void pauseAndResumeAsJavaClassForUnityDoes() throws Exception {
+    public void pauseAndResume() throws Exception {
         playReady(1, "/song1.wav");
-        MediaPlayerUtil.getInstance().pauseDanceMusic();
+        unityCalls.pauseDanceMusic();
         assertFalse(player().getPlayWhenReady());
-        MediaPlayerUtil.getInstance().seekToPlay(500);
+        unityCalls.seekToPlay(500);
         assertTrue(player().getPlayWhenReady());
         assertTrue(MediaPlayerBridge.GetCurrentTimeMillis(1) >= 500);
     }
@@ -150,19 +156,20 @@ public class PlayerTest {
         assertTrue(MediaPlayerBridge.GetCurrentTimeMillis(1) >= 600);
         MediaPlayerBridge.SetSpeed(1.5f);
         assertEquals(1.5f, player().getPlaybackParameters().speed, 0f);
-        MediaPlayerBridge.setVolume(0.3f);
+        unityCalls.setPlaybackVolume(0.3f);
         assertEquals(0.3f, player().getVolume(), 0f);
     }
 
     @Test
     public void stopKeepsTheCloseTimer() throws Exception {
         playReady(1, "/song1.wav");
-        boolean[] closed = {false};
-        RxTimerUtil.timer(0, n -> closed[0] = true); // JavaClassForUnity.finishAfterTime
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = host;
+        unityCalls.finishAfterTime(0);
         MediaPlayerBridge.Stop();
         assertEquals(0, MediaPlayerBridge.GetAudioLengthMillis(1));
         assertTrue(MediaPlayerBridge.getPlayerState(-1).contains("mPlayer is null"));
-        waitFor(() -> closed[0]);
+        waitFor(host::isFinishing);
     }
 
     @Test
@@ -195,14 +202,14 @@ public class PlayerTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(wav(1000));
         }
-        MediaPlayerUtil.getInstance().initDanceMusic(file.getPath());
+        unityCalls.initDanceMusic(file.getPath());
         waitFor(() -> player().isPlaying());
-        MediaPlayerUtil.getInstance().pauseDanceMusic();
+        unityCalls.pauseDanceMusic();
         assertFalse(player().isPlaying());
-        MediaPlayerUtil.getInstance().seekToPlay(400);
+        unityCalls.seekToPlay(400);
         waitFor(() -> player().isPlaying());
         assertTrue(player().getCurrentPosition() >= 400);
-        MediaPlayerUtil.getInstance().stopDanceMusic();
+        unityCalls.stopDanceMusic();
         assertEquals(null, player());
     }
 
@@ -215,5 +222,15 @@ public class PlayerTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player().getPlayWhenReady());
+    }
+
+    @Test
+    public void audioFocusRequestAndRelease() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Activity.AUDIO_SERVICE);
+        unityCalls.requestAudioFocus();
+        ShadowAudioManager.AudioFocusRequest request = Shadows.shadowOf(audio).getLastAudioFocusRequest();
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, request.durationHint);
+        unityCalls.abandonAudioFocus();
+        assertEquals(request.audioFocusRequest, Shadows.shadowOf(audio).getLastAbandonedAudioFocusRequest());
     }
 }

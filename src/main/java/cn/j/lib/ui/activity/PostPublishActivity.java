@@ -748,7 +748,7 @@ public class PostPublishActivity extends PictureBaseActivity
                 binding.quickSelectionRv.setVisibility(View.VISIBLE);
                 if (adapter != null) {
                     //快捷图片展示 (a copy: it may be the adapter's own list, which showMedia clears)
-                    adapter.showMedia(quickMediaList, currentSelectMedia);
+                    adapter.showMedia(new ArrayList<>(quickMediaList), currentSelectMedia);
                 }
             }
         }

@@ -117,7 +117,8 @@ public class SelectPhotoActivity extends BaseMediaActivity {
                                         for (int i = 0; i < selectList.size(); i++) {
                                             //取缩略图地址
                                             if (TextUtils.isEmpty(selectList.get(i).getThumbPath())) {
-                                                Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), selectList.get(i).getOriginId(), MediaStore.Images.Thumbnails.MINI_KIND, null);
+                                                Bitmap thumb = PictureMimeType.isPictureType(selectList.get(i).getPictureType()) == PictureConfig.TYPE_VIDEO ? MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), selectList.get(i).getOriginId(), MediaStore.Video.Thumbnails.MINI_KIND, null)
+                                                        : MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), selectList.get(i).getOriginId(), MediaStore.Images.Thumbnails.MINI_KIND, null);
                                                 String thumbPath = getExternalFilesDir(null) + File.separator + System.currentTimeMillis() + "_thumb.jpg";
                                                 ImgUtil.saveBitmap(thumb, thumbPath);
                                                 selectList.get(i).setThumbPath(thumbPath);

@@ -54,7 +54,6 @@ public class CameraPhotoTest {
     @Before
     public void setUp() {
         UnityPlayer.messages.clear();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         JcnApplication.useFaceSdk = false;
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
@@ -69,11 +68,12 @@ public class CameraPhotoTest {
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        boolean ok = false;
+        for (int i = 0; i < 500 && !(ok = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 
     private <T extends Activity> T open(Class<T> screen, String useType, boolean grant) {
@@ -81,18 +81,25 @@ public class CameraPhotoTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         }
         new JavaClassForUnity().openMediaForUnity(host, "{\"useType\":\"" + useType + "\",\"isCamera\":true,\"isBack\":true,\"backClass\":\"PhotoObj\",\"backMethod\":\"OnPhoto\"}");
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Runs on a thread that stands for the GL thread, then lets the main thread catch up. */
+    private void onGl(Runnable r) throws InterruptedException {
+        Thread t = new Thread(r, "GLThread-test");
+        t.start();
+        t.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The GL thread: surface created, layers built, then one frame drawn. */
-    private GLSurfaceView.Renderer startGl(Activity screen) {
+    private GLSurfaceView.Renderer startGl(Activity screen) throws InterruptedException {
         GLSurfaceView view = (GLSurfaceView) ((ViewGroup) screen.findViewById(R.id.magic_canvas)).getChildAt(0);
         GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
-        renderer.onSurfaceCreated(GL, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        renderer.onDrawFrame(GL);
+        onGl(() -> renderer.onSurfaceCreated(GL, null));
+        onGl(() -> renderer.onDrawFrame(GL));
         return renderer;
     }
 
@@ -111,6 +118,8 @@ public class CameraPhotoTest {
         screen.findViewById(R.id.switch_image).performClick();
         assertFalse(renderer(screen).getTextureProvider().isBackCamera());
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        screen.findViewById(R.id.select_image).performClick();
+        assertEquals(188, shadowOf(screen).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
@@ -127,7 +136,7 @@ public class CameraPhotoTest {
         TakePhotoActivity screen = open(TakePhotoActivity.class, "COMMON_SEND", true);
         GLSurfaceView.Renderer renderer = startGl(screen);
         screen.findViewById(R.id.take_image).performClick();
-        renderer.onDrawFrame(GL); // the frame that is read back
+        onGl(() -> renderer.onDrawFrame(GL)); // the frame that is read back
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
         assertEquals(TakePhotoResultActivity.class.getName(), started[0].intent.getComponent().getClassName());
@@ -158,9 +167,17 @@ public class CameraPhotoTest {
         JcnApplication.useFaceSdk = false;
         screen.findViewById(R.id.take_image).setAlpha(1f);
         screen.findViewById(R.id.take_image).performClick();
-        renderer.onDrawFrame(GL);
+        onGl(() -> renderer.onDrawFrame(GL));
         waitFor(() -> ReflectionHelpers.getField(screen, "takeFilePath") != null);
         screen.findViewById(R.id.take_image).performClick();
+        assertEquals(screen.getString(R.string.no_face), ShadowToast.getTextOfLatestToast());
+        // A gallery pick goes the same way.
+        ShadowToast.reset();
+        screen.findViewById(R.id.select_image).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(ReflectionHelpers.getField(screen, "takeFilePath"));
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(List.of(picked)));
         assertEquals(screen.getString(R.string.no_face), ShadowToast.getTextOfLatestToast());
     }
 }

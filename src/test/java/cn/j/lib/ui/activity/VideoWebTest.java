@@ -1,10 +1,12 @@
 package cn.j.lib.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.WebView;
@@ -12,11 +14,13 @@ import android.webkit.WebView;
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 
+import cn.j.lib.JavaClassForUnity;
 import cn.j.lib.JcnApplication;
 import cn.j.lib.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,10 +46,10 @@ public class VideoWebTest {
         return file.getPath();
     }
 
-    /** The intent that JavaClassForUnity.playVideo(path, orientation) starts. */
+    /** The screen that JavaClassForUnity.playVideo(path, orientation) starts. */
     private Intent playVideo(String path, int orientation) {
-        return new Intent(JcnApplication.getAppContext(), ExoVideoPlayActivity.class)
-                .putExtra("video_path", path).putExtra("screenOrientation", orientation);
+        new JavaClassForUnity().playVideo(path, orientation);
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -74,11 +79,13 @@ public class VideoWebTest {
                 new Intent().putExtra("path", path).putExtra("isLandscape", true)).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         SurfaceView surface = activity.findViewById(R.id.sv_video_player);
-        ShadowMediaPlayer player = null;
         for (SurfaceHolder.Callback callback : Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        assertTrue(activity.isFinishing() == false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
