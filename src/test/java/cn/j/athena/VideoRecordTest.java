@@ -133,7 +133,6 @@ public class VideoRecordTest {
         record(2, null, false, unity::_stopRecord);
         assertEquals("InitObj.onRecordComplete(" + output(".gif") + ")", last());
         byte[] gif = Files.readAllBytes(new File(output(".gif")).toPath());
-        Files.write(new File("/tmp/out.gif").toPath(), gif);
         assertEquals("GIF89a", new String(gif, 0, 6, "US-ASCII"));
         assertEquals(0x3B, gif[gif.length - 1]);
         assertFalse(new File(video).exists());

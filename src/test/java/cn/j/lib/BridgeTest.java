@@ -365,8 +365,15 @@ public class BridgeTest {
 
     @Test
     public void debugSwitchAndTimedClose() throws Exception {
+        // Unity's switch picks NIM's environment over the manifest flag.
+        java.lang.reflect.Field options = com.netease.nimlib.sdk.NIMClient.class.getDeclaredField("options");
+        options.setAccessible(true);
         bridge.useDebug(4);
-        assertEquals(4, bridge.useDebug());
+        JcnApplication.initNIM(false);
+        assertEquals("YOUR_NIM_DEBUG_APP_KEY", ((com.netease.nimlib.sdk.SDKOptions) options.get(null)).appKey);
+        bridge.useDebug(2);
+        JcnApplication.initNIM(true);
+        assertEquals("YOUR_NIM_APP_KEY", ((com.netease.nimlib.sdk.SDKOptions) options.get(null)).appKey);
 
         bridge.finishAfterTime(1); // a real-time timer
         for (int i = 0; i < 60 && !activity.isFinishing(); i++) {

@@ -17,14 +17,10 @@ public class JBaseGammaFilter extends JBaseFilter {
             + "}";
 
     private int mGammaHandle;
-    private float mGamma = 1.0f;
+    private static final float GAMMA = 1.0f;
 
     public JBaseGammaFilter(int pWidth, int pHeight, boolean pEnableFBO) {
         super(VERTEX_SHADER, GAMMA_FRAGMENT_SHADER, pWidth, pHeight, pEnableFBO);
-    }
-
-    public void setGamma(float gamma) {
-        mGamma = gamma;
     }
 
     @Override
@@ -35,7 +31,7 @@ public class JBaseGammaFilter extends JBaseFilter {
 
     @Override
     public void onHandleDraw() {
-        GLES20.glUniform1f(mGammaHandle, mGamma);
+        GLES20.glUniform1f(mGammaHandle, GAMMA);
         super.onHandleDraw();
     }
 }

@@ -35,10 +35,6 @@ public class JQueuedMuxer {
         mOnlyVideo = onlyVideo;
     }
 
-    public boolean isStarted() {
-        return mStarted;
-    }
-
     public void setOutputFormat(SampleType sampleType, MediaFormat format) {
         if (sampleType == SampleType.VIDEO) {
             mVideoFormat = format;

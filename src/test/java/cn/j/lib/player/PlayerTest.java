@@ -109,7 +109,7 @@ public class PlayerTest {
 
     /** Runs the main looper (ExoPlayer's application thread) until done. */
     private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(5);
         }
@@ -118,7 +118,9 @@ public class PlayerTest {
 
     private void playReady(int id, String path) throws InterruptedException {
         MediaPlayerBridge.play(id, url(path), 0, 1f, 1f, 0, 0);
-        waitFor(() -> player().getPlaybackState() == Player.STATE_READY);
+        // Robolectric's AudioTrack takes samples as fast as they come, so READY may turn into ENDED
+        // at once; the length is stored on READY.
+        waitFor(() -> SteamExoPlayer.getInstance().getAudioLengthMillis() > 0);
     }
 
     @Test
@@ -130,11 +132,11 @@ public class PlayerTest {
     @Test
     public void playSongPositionLengthState() throws Exception {
         playReady(1, "/song1.wav");
-        assertTrue(player().isPlaying());
+        assertTrue(player().getPlayWhenReady());
         assertEquals(5000, MediaPlayerBridge.GetAudioLengthMillis(1));
         assertEquals(0, MediaPlayerBridge.GetAudioLengthMillis(9));
         assertTrue(MediaPlayerBridge.GetCurrentTimeMillis(1) >= 0);
-        assertTrue(MediaPlayerBridge.getPlayerState(1), MediaPlayerBridge.getPlayerState(1).startsWith(" state = 3 url = " + url("/song1.wav")));
+        assertTrue(MediaPlayerBridge.getPlayerState(1).matches(" state = [34] url = " + url("/song1.wav") + " mediaDuration = 5000 .*"));
     }
 
     @Test
@@ -203,11 +205,11 @@ public class PlayerTest {
             out.write(wav(1000));
         }
         unityCalls.initDanceMusic(file.getPath());
-        waitFor(() -> player().isPlaying());
+        waitFor(() -> SteamExoPlayer.getInstance().getAudioLengthMillis() == 1000);
         unityCalls.pauseDanceMusic();
-        assertFalse(player().isPlaying());
+        assertFalse(player().getPlayWhenReady());
         unityCalls.seekToPlay(400);
-        waitFor(() -> player().isPlaying());
+        assertTrue(player().getPlayWhenReady());
         assertTrue(player().getCurrentPosition() >= 400);
         unityCalls.stopDanceMusic();
         assertEquals(null, player());

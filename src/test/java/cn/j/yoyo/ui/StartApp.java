@@ -47,6 +47,7 @@ public class StartApp {
         JavaClassForUnity bridge = new JavaClassForUnity();
         System.out.println("Unity: getBuildTime() = " + bridge.getBuildTime());
         System.out.println("Unity: hasNotchInDevice() = " + bridge.hasNotchInDevice(activity));
+        bridge.getContactsList();
         ((BaseMainUnityActivity) activity).removeLoadingView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         print("screen after removeLoadingView()", activity.getWindow().getDecorView(), "");

@@ -2,6 +2,7 @@ package cn.j.muses.layer.video;
 
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES11Ext;
+import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import cn.j.muses.layer.MultiLayer;
@@ -82,7 +83,7 @@ public class SurfacePreviewLayer extends BaseLayer {
 		if ( videoTexture != null ) {
 			videoTexture.release();
 			videoTexture = null;
-			android.opengl.GLES20.glDeleteTextures( 1 , new int[] { oesTexture } , 0 );
+			GLES20.glDeleteTextures( 1 , new int[] { oesTexture } , 0 );
 		}
 	}
 }

@@ -25,6 +25,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class CameraPhotoTest {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        JcnApplication.useFaceSdk = false;
     }
 
     private static void addCamera(int id, int facing, int orientation) {
