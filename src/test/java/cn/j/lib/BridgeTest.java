@@ -46,7 +46,6 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -77,6 +76,12 @@ public class BridgeTest {
 
     @Before
     public void setUp() throws Exception {
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() { // the server of Unity's httpBaseURL
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                return new MockResponse().setBody(r.getPath().equals("/api/startConfig") ? "{\"theme\":\"dark\"}" : "{}");
+            }
+        });
         server.start();
         UrlConfig.BASE_URL = server.url("/").toString();
         activity = Robolectric.buildActivity(JcnMainActivity.class).setup().get();
@@ -149,10 +154,14 @@ public class BridgeTest {
     public void deviceInfoAndCellularOperator() throws Exception {
         assertEquals("[" + String.join(", ", android.os.Build.SUPPORTED_ABIS) + "]", bridge.getAbis());
         assertEquals(35, bridge.getAndroidSDKVersion());
-        PackageInfo own = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        assertEquals(own.versionName, bridge.getVersionName(activity));
+        assertEquals("1.0", bridge.getVersionName(activity));
+        assertEquals(1, bridge.getAppVersionCode(activity));
+        assertTrue(bridge.getBuildTime().matches("\\d{4}-\\d\\d-\\d\\d.*")); // the asset buildTime
         assertTrue(bridge.getScreenWidth() > 0 && bridge.getScreenHeight() > 0);
         assertEquals(JcnApplication.createTime, bridge.getAppStartTime());
+        assertFalse(bridge.isKeyboardVisible(activity));
+        assertNotNull(bridge.getUserAgent());
+        assertEquals("", bridge.getImei()); // no phone-state permission
 
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setTelephonyManagerForSubscriptionId(android.telephony.SubscriptionManager.getDefaultDataSubscriptionId(), tm);
@@ -201,12 +210,6 @@ public class BridgeTest {
 
     @Test
     public void startConfigIsFetchedFromTheServerUnitySet() throws Exception {
-        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest r) {
-                return new MockResponse().setBody(r.getPath().equals("/api/startConfig") ? "{\"theme\":\"dark\"}" : "{}");
-            }
-        });
         bridge.httpCommonHeader("{\"jcnappid\":\"7\"}", "");
         bridge.httpBaseURL(server.url("/").toString());
 
@@ -318,7 +321,12 @@ public class BridgeTest {
     public void windowBarsAndVelocity() {
         bridge.setFullScreen(true);
         bridge.hideBar(activity, true);
+        bridge.hideNavigation(true);
+        bridge.useDisplayCutoutMode(true);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
+                activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(BarHide.FLAG_HIDE_BAR, ImmersionBar.with(activity).getBarParams().barHide);
 
@@ -355,6 +363,8 @@ public class BridgeTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, store);
         bridge.openAppStore();
         assertEquals("market://details?id=cn.j.lib", shadowOf((android.app.Application) app).getNextStartedActivity().getDataString());
+        assertTrue(bridge.userEvaluationToStoreOrMarket(activity, "cn.j.lib")); // rating
+        assertEquals("market://details?id=cn.j.lib", shadowOf(activity).getNextStartedActivity().getDataString());
 
         PackageInfo trill = new PackageInfo();
         trill.packageName = "com.ss.android.ugc.trill";
