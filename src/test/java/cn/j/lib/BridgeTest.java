@@ -213,6 +213,7 @@ public class BridgeTest {
         bridge.httpCommonHeader("{\"jcnappid\":\"7\"}", "");
         bridge.httpBaseURL(server.url("/").toString());
 
+        JcnApplication.startConfigData = ""; // a static: an earlier test may have left a reply
         bridge.requestStartConfig("{}");
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         while (request != null && !request.getPath().equals("/api/startConfig")) {
