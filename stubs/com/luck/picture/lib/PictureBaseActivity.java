@@ -3,7 +3,9 @@
 package com.luck.picture.lib;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -36,5 +38,14 @@ public class PictureBaseActivity extends AppCompatActivity {
         if (pleaseDialog != null && pleaseDialog.isShowing()) {
             pleaseDialog.dismiss();
         }
+    }
+
+    /** A white label for the screens built in code. */
+    protected TextView text(String s) {
+        TextView t = new TextView(this);
+        t.setText(s);
+        t.setTextColor(Color.WHITE);
+        t.setTextSize(16);
+        return t;
     }
 }
