@@ -36,9 +36,11 @@ for aar in "$T"/aar/*.aar; do
     fi
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# assets: the app's, and buildTime (read by getBuildTime) written at each build
+mkdir -p "$T/assets"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets"
+date '+%Y-%m-%d %H:%M:%S' > "$T/assets/buildTime"
 aapt package -f -m --auto-add-overlay --non-constant-id \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A "$T/assets" \
     -I "$FRAMEWORK" --custom-package cn.j.lib --extra-packages "$extra" \
     -J "$T/generated-sources/r" -F "$T/resources.ap_"

@@ -11,10 +11,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class RtcEngineEx extends RtcEngine {
     private static final int REASON_JOIN_SUCCESS = 1;
@@ -253,37 +251,36 @@ public class RtcEngineEx extends RtcEngine {
         }
     };
 
+    /** Each connection's handler hears the local user, then the remote users speaking in its channel. */
     private void report() {
-        boolean connected = false, speaking = false;
-        Set<Connection> remote = new LinkedHashSet<>();
+        boolean speaking = false;
+        for (Connection c : connections()) speaking |= c.speaking();
         for (Connection c : connections()) {
             if (c.state != Constants.CONNECTION_STATE_CONNECTED) continue;
-            connected = true;
-            speaking |= c.speaking();
-            if (remoteMuted || !c.subscribeAudio) continue;
-            synchronized (users) {
-                for (Connection other : users.get(c.channelId).values()) {
-                    if (other.engine() != this && other.speaking()) remote.add(other);
+            IRtcEngineEventHandler.AudioVolumeInfo local = new IRtcEngineEventHandler.AudioVolumeInfo();
+            local.volume = speaking ? Math.min(255, recordingVolume * 255 / 400) : 0;
+            local.vad = speaking ? 1 : 0;
+            c.handler.onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[]{local}, local.volume);
+            List<IRtcEngineEventHandler.AudioVolumeInfo> speakers = new ArrayList<>();
+            int total = 0;
+            List<Connection> remote = new ArrayList<>();
+            if (!remoteMuted && c.subscribeAudio) {
+                synchronized (users) {
+                    remote.addAll(users.get(c.channelId).values());
                 }
             }
+            for (Connection other : remote) {
+                if (other.engine() == this || !other.speaking()) continue;
+                IRtcEngineEventHandler.AudioVolumeInfo info = new IRtcEngineEventHandler.AudioVolumeInfo();
+                info.uid = other.uid;
+                Integer playback = playbackVolumes.get(other.uid);
+                info.volume = Math.min(255, other.engine().recordingVolume * 255 / 400 * (playback == null ? 100 : playback) / 100);
+                if (info.volume == 0) continue;
+                total = Math.min(255, total + info.volume);
+                speakers.add(info);
+            }
+            c.handler.onAudioVolumeIndication(speakers.toArray(new IRtcEngineEventHandler.AudioVolumeInfo[0]), total);
         }
-        if (!connected) return;
-        IRtcEngineEventHandler.AudioVolumeInfo local = new IRtcEngineEventHandler.AudioVolumeInfo();
-        local.volume = speaking ? Math.min(255, recordingVolume * 255 / 400) : 0;
-        local.vad = speaking ? 1 : 0;
-        eventHandler.onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[]{local}, local.volume);
-        List<IRtcEngineEventHandler.AudioVolumeInfo> speakers = new ArrayList<>();
-        int total = 0;
-        for (Connection other : remote) {
-            IRtcEngineEventHandler.AudioVolumeInfo info = new IRtcEngineEventHandler.AudioVolumeInfo();
-            info.uid = other.uid;
-            Integer playback = playbackVolumes.get(other.uid);
-            info.volume = Math.min(255, other.engine().recordingVolume * 255 / 400 * (playback == null ? 100 : playback) / 100);
-            if (info.volume == 0) continue;
-            total = Math.min(255, total + info.volume);
-            speakers.add(info);
-        }
-        eventHandler.onAudioVolumeIndication(speakers.toArray(new IRtcEngineEventHandler.AudioVolumeInfo[0]), total);
     }
 
     void release() {

@@ -9,8 +9,11 @@ import cn.j.lib.CommonThirdSdk;
 import cn.j.lib.JcnApplication;
 import cn.j.lib.auth.inner.IOpenAuthShareBase;
 import cn.j.lib.inner.ILifeCycleListener;
+import cn.j.lib.net2.support.JcnDns;
+import cn.j.lib.ui.activity.BaseMainUnityActivity;
 import cn.j.lib.utils.LogUtil;
 import cn.j.lib.utils.ManifestUtils;
+import cn.j.lib.utils.st.PhotoFaceDetectUtil;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
@@ -20,12 +23,15 @@ import com.j.planetj.auth.share.InternationShareKit;
 import com.j.planetj.pay.PayUtil;
 import com.netease.nis.bugrpt.CrashHandler;
 import com.netease.nis.bugrpt.crash.CrashReport;
+import com.unity3d.player.UnityPlayer;
 
+import java.net.InetAddress;
+import java.util.List;
 import java.util.Map;
 
 /**
  * 海外版第三方SDK：登录走GoogleAuthShareManager，分享走InternationShareKit，支付走PayUtil。
- * One-key phone login, OAID, speech, HTTP DNS and analytics have no service in this build: those
+ * One-key phone login, OAID, speech and analytics have no service in this build: those
  * members do nothing, and the OAID and SenseTime licence checks always refuse.
  */
 public class GoogleThirdSdk extends CommonThirdSdk implements IShareResultListener, ILifeCycleListener {
@@ -117,11 +123,12 @@ public class GoogleThirdSdk extends CommonThirdSdk implements IShareResultListen
     }
 
     /**
-     * No HTTP DNS here: "" leaves the lookup to the system resolver.
+     * The first address of the name through the app's resolver, or "" when there is none.
      */
     @Override
     public String queryIpSync(String ip) {
-        return "";
+        List<InetAddress> addresses = new JcnDns().lookup(ip);
+        return addresses.isEmpty() ? "" : addresses.get(0).getHostAddress();
     }
 
     /**
@@ -158,6 +165,7 @@ public class GoogleThirdSdk extends CommonThirdSdk implements IShareResultListen
 
     @Override
     public void detectLibParams(String json) {
+        PhotoFaceDetectUtil.detectParams = json;
     }
 
     @Override
@@ -202,6 +210,9 @@ public class GoogleThirdSdk extends CommonThirdSdk implements IShareResultListen
 
     @Override
     public void removeNativeLoad() {
+        if (UnityPlayer.currentActivity instanceof BaseMainUnityActivity) {
+            ((BaseMainUnityActivity) UnityPlayer.currentActivity).removeLoadingView();
+        }
     }
 
     @Override

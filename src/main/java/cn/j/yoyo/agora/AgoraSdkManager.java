@@ -102,7 +102,7 @@ public class AgoraSdkManager implements IAgoraSdkApi {
 
     /**
      * Passed to joinChannelEx: the sub channel's token callbacks ask Unity for the sub channel's
-     * token; joins and errors go on to mRtcEventHandler.
+     * token; joins, errors and speakers go on to mRtcEventHandler.
      */
     private final IRtcEngineEventHandler mRtcSubEventHandler = new IRtcEngineEventHandler() {
         @Override
@@ -125,6 +125,11 @@ public class AgoraSdkManager implements IAgoraSdkApi {
         @Override
         public void onError(int err) {
             mRtcEventHandler.onError(err);
+        }
+
+        @Override
+        public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
+            mRtcEventHandler.onAudioVolumeIndication(speakers, totalVolume);
         }
     };
 

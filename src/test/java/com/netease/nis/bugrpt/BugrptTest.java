@@ -82,7 +82,7 @@ public class BugrptTest {
             String[] kv = pair.split("=", 2);
             form.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
         }
-        assertNotNull(new JSONObject(form.get("head")).getString("appkey"));
+        assertEquals("YOUR_BUGRPT_APPID", new JSONObject(form.get("head")).getString("appkey"));
         return new JSONObject(new String(Base64.getDecoder().decode(form.get("data")), "UTF-8"));
     }
 
