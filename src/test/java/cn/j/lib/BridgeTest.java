@@ -10,14 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -188,8 +184,9 @@ public class BridgeTest {
         assertEquals(Collections.singletonList(Manifest.permission.CAMERA),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
-        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        // the microphone, which Unity did not ask for, is not reported
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(Collections.singletonList("InitObj.PermissionsDenied(android.permission.CAMERA:true)"), UnityPlayer.messages);
 
         shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
@@ -274,46 +271,14 @@ public class BridgeTest {
         assertEquals("fcm-token", bridge.getClientId());
     }
 
-    /** The device's contacts: two numbers of one person, one of another. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{1, "111", "Ann"});
-            c.addRow(new Object[]{1, "222", "Ann"});
-            c.addRow(new Object[]{2, "333", "Bob"});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     @Test
     public void contactsReachUnity() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // the device's contacts: two numbers of one person, one of another
+        TableProvider.tables.clear();
+        TableProvider.tables.put(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.getPath(), new Object[][]{
+                {ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER,
+                        ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, {1, "111", "Ann"}, {1, "222", "Ann"}, {2, "333", "Bob"}});
+        Robolectric.setupContentProvider(TableProvider.class, ContactsContract.AUTHORITY);
         bridge.getContactsList();
         settle("InitObj.GetMobileContacts");
         String msg = UnityPlayer.messages.get(0);
