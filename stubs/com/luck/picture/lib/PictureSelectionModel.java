@@ -16,14 +16,12 @@ public class PictureSelectionModel {
     public static class Config implements Serializable {
         public int mimeType;
         public int themeId;
-        public boolean camera;
         public boolean videoCanSelect = true;
         public int minSelectNum;
         public int maxSelectNum = 9;
         public int videoMinSecond;
         public int videoMaxSecond;
         public long fileMaxLength;
-        public boolean previewImage;
         public int selectionMode = PictureConfig.MULTIPLE;
         public boolean compress;
         public boolean landscape;
@@ -46,14 +44,15 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel theme(int themeStyleId) { config.themeId = themeStyleId; return this; }
-    public PictureSelectionModel isCamera(boolean camera) { config.camera = camera; return this; }
+    // isCamera and previewImage change nothing: the gallery has no camera tile and no preview.
+    public PictureSelectionModel isCamera(boolean camera) { return this; }
     public PictureSelectionModel setVideoCanSelect(boolean canSelect) { config.videoCanSelect = canSelect; return this; }
     public PictureSelectionModel minSelectNum(int num) { config.minSelectNum = num; return this; }
     public PictureSelectionModel maxSelectNum(int num) { config.maxSelectNum = num; return this; }
     public PictureSelectionModel videoMinSecond(int seconds) { config.videoMinSecond = seconds; return this; }
     public PictureSelectionModel videoMaxSecond(int seconds) { config.videoMaxSecond = seconds; return this; }
     public PictureSelectionModel fileMaxLength(long bytes) { config.fileMaxLength = bytes; return this; }
-    public PictureSelectionModel previewImage(boolean preview) { config.previewImage = preview; return this; }
+    public PictureSelectionModel previewImage(boolean preview) { return this; }
     public PictureSelectionModel selectionMode(int mode) { config.selectionMode = mode; return this; }
     public PictureSelectionModel compress(boolean compress) { config.compress = compress; return this; }
     public PictureSelectionModel isLandscape(boolean landscape) { config.landscape = landscape; return this; }

@@ -2,7 +2,7 @@
 package com.netease.nimlib.sdk;
 
 public enum StatusCode {
-    INVALID(0, "invalid"), UNLOGIN(1, "not logged in"), NET_BROKEN(2, "network broken"), CONNECTING(3, "connecting"),
+    UNLOGIN(1, "not logged in"), NET_BROKEN(2, "network broken"), CONNECTING(3, "connecting"),
     LOGINING(4, "logging in"), SYNCING(5, "syncing"), LOGINED(6, "logged in"), KICKOUT(7, "kicked out by another login"),
     KICK_BY_OTHER_CLIENT(8, "kicked by another client"), FORBIDDEN(9, "account forbidden"), VER_ERROR(10, "version error"),
     PWD_ERROR(11, "account or token wrong"), DATA_UPGRADE(12, "data upgrade");

@@ -2,9 +2,6 @@
 package com.bytedance.sdk.open.tiktok;
 
 public class TikTokOpenConfig {
-    public final String clientKey;
-
     public TikTokOpenConfig(String clientKey) {
-        this.clientKey = clientKey;
     }
 }

@@ -33,7 +33,6 @@ public class LocalMedia implements Serializable {
     public void setPictureType(String pictureType) { this.pictureType = pictureType; }
     public boolean isCut() { return isCut; }
     public void setCut(boolean cut) { isCut = cut; }
-    public boolean isCompressed() { return compressed; }
     public void setCompressed(boolean compressed) { this.compressed = compressed; }
     public int getWidth() { return width; }
     public void setWidth(int width) { this.width = width; }

@@ -1,4 +1,4 @@
 // Stand-in for the TikTok OpenSDK v2 media type (see ShareApi).
 package com.tiktok.open.sdk.share;
 
-public enum MediaType { IMAGE, VIDEO }
+public enum MediaType { }

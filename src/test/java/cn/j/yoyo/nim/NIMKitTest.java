@@ -51,7 +51,7 @@ public class NIMKitTest {
                     StringBuilder call = new StringBuilder(method.getName());
                     for (Object a : args) {
                         call.append(' ').append(a instanceof Long && (Long) a > 1_000_000_000_000L ? "T"
-                                : a instanceof FileAttachment ? ((FileAttachment) a).getDisplayName() : a);
+                                : a instanceof FileAttachment ? new File(((FileAttachment) a).getPath()).getName() : a);
                     }
                     unity.add(call.toString());
                     return null;

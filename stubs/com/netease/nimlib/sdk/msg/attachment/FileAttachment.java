@@ -21,14 +21,6 @@ public abstract class FileAttachment implements MsgAttachment {
         return path;
     }
 
-    public long getSize() {
-        return size;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
     public String getUrl() {
         return url;
     }

@@ -17,12 +17,4 @@ public class ImageAttachment extends FileAttachment {
         width = bounds.outWidth;
         height = bounds.outHeight;
     }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }

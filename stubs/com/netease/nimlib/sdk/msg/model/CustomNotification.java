@@ -63,10 +63,6 @@ public class CustomNotification implements Serializable {
         this.sendToOnlineUserOnly = sendToOnlineUserOnly;
     }
 
-    public CustomNotificationConfig getConfig() {
-        return config;
-    }
-
     public void setConfig(CustomNotificationConfig config) {
         this.config = config;
     }
