@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step (Maven generate-sources): puts the AARs' classes on the class path and
-# makes cn.j.lib.R (and each library's R) with Debian's aapt from the app's and the AARs' resources.
+# makes cn.j.lib.R (and each library's R) with Debian's aapt from the app's and the AARs' resources, with the
+# assets in target/assets (the app's, and buildTime).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$(pwd)/target
