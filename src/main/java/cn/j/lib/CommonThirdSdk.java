@@ -65,7 +65,7 @@ public abstract class CommonThirdSdk implements IThirdSdk {
 
     @Override
     public void muteAllRemoteAudioStreams(boolean isMute) {
-        AgoraSdkManager.getInstance().enableLocalAudio(isMute);
+        AgoraSdkManager.getInstance().muteAllRemoteAudioStreams(isMute);
     }
 
     @Override

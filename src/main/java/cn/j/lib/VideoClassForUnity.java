@@ -140,7 +140,7 @@ public class VideoClassForUnity {
 
     /**
      * The first match wins: an existing DCIM/Camera, then an existing 相机 directory, then a newly
-     * created DCIM/Camera. Unity receives state 0 on every path.
+     * created DCIM/Camera. Unity receives state 0, or -1 when the copy fails.
      */
     public void _saveFileToAlbum(String sourceVideoFilePath, int us) {
         File sourceFile;
@@ -172,6 +172,8 @@ public class VideoClassForUnity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            sendMessage(MSG_TYPE_SAVE, -1);
+            return;
         }
         sendMessage(MSG_TYPE_SAVE, 0);
     }

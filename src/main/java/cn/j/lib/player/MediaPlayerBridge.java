@@ -50,6 +50,7 @@ public class MediaPlayerBridge {
         } else {
             SeekTo(pos);
             SetSpeed(speed);
+            setVolume(volume);
         }
     }
 

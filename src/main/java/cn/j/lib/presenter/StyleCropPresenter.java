@@ -45,7 +45,7 @@ public class StyleCropPresenter extends BasePresenter<IStyleCrop> {
         }
         originalPath = path;
         try {
-            HttpApi.getInstance().uploadImg(UrlConfig.BASE_URL + "stylize/upload", path.replace("file://", ""))
+            addSubscription(HttpApi.getInstance().uploadImg(UrlConfig.BASE_URL + "stylize/upload", path.replace("file://", ""))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ImgData>() {
@@ -54,9 +54,13 @@ public class StyleCropPresenter extends BasePresenter<IStyleCrop> {
 
                         }
 
+                        // A failed upload for a picked style fails that conversion.
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            if (!TextUtils.isEmpty(styleId)) {
+                                iview.stylizeConvertFail(e.getMessage());
+                            }
                         }
 
                         @Override
@@ -67,7 +71,7 @@ public class StyleCropPresenter extends BasePresenter<IStyleCrop> {
                                 stylizeConvert(imageId, styleId);
                             }
                         }
-                    });
+                    }));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,7 +79,7 @@ public class StyleCropPresenter extends BasePresenter<IStyleCrop> {
     }
 
     public void getStylizeList() {
-        HttpApi.getInstance().getStylizeList(UrlConfig.BASE_URL + "stylize/list")
+        addSubscription(HttpApi.getInstance().getStylizeList(UrlConfig.BASE_URL + "stylize/list")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<StyleList>() {
@@ -96,7 +100,7 @@ public class StyleCropPresenter extends BasePresenter<IStyleCrop> {
                         styleData = styleList.getList();
                         iview.getStylizeListSuccess(styleList.getList());
                     }
-                });
+                }));
     }
 
     /**
@@ -112,7 +116,7 @@ public class StyleCropPresenter extends BasePresenter<IStyleCrop> {
     }
 
     private void stylizeConvert(String imageId, String styleId) {
-        HttpApi.getInstance().stylizeConvert(UrlConfig.BASE_URL + "stylize/convert", imageId, styleId)
+        addSubscription(HttpApi.getInstance().stylizeConvert(UrlConfig.BASE_URL + "stylize/convert", imageId, styleId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ImgData>() {
@@ -121,8 +125,7 @@ public class StyleCropPresenter extends BasePresenter<IStyleCrop> {
 
                     }
 
-                    // Only conversion errors reach the view. Upload and list errors are only
-                    // printed.
+                    // Conversion errors reach the view. List errors are only printed.
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
@@ -133,6 +136,6 @@ public class StyleCropPresenter extends BasePresenter<IStyleCrop> {
                     public void onNext(ImgData imgData) {
                         iview.stylizeConvertSuccess(imgData.getUrl());
                     }
-                });
+                }));
     }
 }

@@ -28,7 +28,7 @@ public class ContactUtils {
     /**
      * Reads the contacts on an io thread, then sends the JSON array on the main thread to the
      * Unity object "InitObj" through its GetMobileContacts method. Only one onNext is ever
-     * emitted.
+     * emitted; when the contacts can't be read, an empty array is sent.
      */
     public static void getMobileContacts() {
 
@@ -45,6 +45,12 @@ public class ContactUtils {
                         String contacts = new Gson().toJson(contactInfos);
                         Log.d("ContactUtils", "获取联系人完成" + contacts);
                         UnityPlayer.UnitySendMessage("InitObj", "GetMobileContacts", contacts);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e("ContactUtils", "获取联系人失败", throwable);
+                        UnityPlayer.UnitySendMessage("InitObj", "GetMobileContacts", "[]");
                     }
                 });
 

@@ -157,6 +157,19 @@ public class AgoraTest {
     }
 
     @Test
+    public void muteAllRemoteAudio() throws Exception {
+        otherUserIn(MAIN);
+        sdk.joinMainChannel(MAIN, "main-token", 42L, context);
+        sdk.muteAllRemoteAudioStreams(true);
+        idle(500);
+        assertFalse(UnityPlayer.messages.contains(REMOTE_7));
+        assertTrue(UnityPlayer.messages.contains(SELF_SPEAKING));
+        sdk.muteAllRemoteAudioStreams(false);
+        idle(500);
+        assertTrue(UnityPlayer.messages.contains(REMOTE_7));
+    }
+
+    @Test
     public void leaveEachChannel() throws Exception {
         otherUserIn(MAIN);
         sdk.joinMainChannel(MAIN, "main-token", 42L, context);

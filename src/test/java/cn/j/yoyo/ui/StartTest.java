@@ -106,8 +106,9 @@ public class StartTest {
             assertTrue(waitFinished(link));
             assertTrue(UnityPlayer.messages.contains("InitObj.OnClickNotification(planetj://activity/post)"));
             server.shutdown();
-            // the redirect can't be read: the page still closes
+            // the redirect can't be read: the page still closes, and the link itself reaches Unity
             assertTrue(waitFinished(openLink("http://" + SchemeActivity.HOST + "/p/2")));
+            assertTrue(UnityPlayer.messages.contains("InitObj.OnClickNotification(http://www.app.example/p/2)"));
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");

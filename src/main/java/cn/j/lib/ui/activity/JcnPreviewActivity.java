@@ -2,12 +2,14 @@ package cn.j.lib.ui.activity;
 
 import android.annotation.SuppressLint;
 
+import cn.j.lib.R;
 import cn.j.lib.net2.HttpApi;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureExternalPreviewActivity;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.ToastCompat;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -50,6 +52,7 @@ public class JcnPreviewActivity extends PictureExternalPreviewActivity {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         dialog.dismiss();
+                        ToastCompat.ShowToast(JcnPreviewActivity.this, getString(R.string.delete_fail));
                     }
 
                     @Override

@@ -61,6 +61,12 @@ public class JcnStyleCropActivity extends UCropActivity implements IStyleCrop, S
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        styleCropPresenter.release();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_jcn_style_crop;
     }
@@ -112,7 +118,7 @@ public class JcnStyleCropActivity extends UCropActivity implements IStyleCrop, S
         // 使用裁剪模式更换图片
         try {
             // The URL is recorded before the load starts, so later picks of the same URL return at
-            // the check above.
+            // the check above; a failed load forgets it, so the next pick loads it again.
             lastImageUrl = imageUri.toString();
             String suffix = PictureMimeType.getLastImgType(imageUri.toString());
             // The crop output file goes to the disk cache. Its name is the current time in
@@ -163,6 +169,7 @@ public class JcnStyleCropActivity extends UCropActivity implements IStyleCrop, S
         @Override
         public void onLoadFailure(Exception e) {
             // A failed image load is handled the same way as a failed style conversion.
+            lastImageUrl = null;
             stylizeConvertFail(e.getMessage());
         }
     };

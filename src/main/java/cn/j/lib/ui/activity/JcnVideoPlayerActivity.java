@@ -14,9 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.j.lib.JcnApplication;
 import cn.j.lib.R;
 
+import com.luck.picture.lib.tools.ToastCompat;
+
 /**
  * Plays the "path" extra on a SurfaceView with MediaPlayer. The screen closes when playback
- * completes or when the activity is paused.
+ * completes or fails, or when the activity is paused.
  */
 public class JcnVideoPlayerActivity extends AppCompatActivity {
     private boolean hasActiveHolder = false;
@@ -135,6 +137,9 @@ public class JcnVideoPlayerActivity extends AppCompatActivity {
                 mMediaPlayer.setOnCompletionListener(new CompletionListener());
             } catch (Exception e) {
                 e.printStackTrace();
+                // A video that can't be played is reported and the screen closes.
+                ToastCompat.ShowToast(JcnVideoPlayerActivity.this, getString(R.string.video_play_fail));
+                onBackPressed();
             }
         }
     }

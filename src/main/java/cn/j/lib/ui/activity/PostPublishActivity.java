@@ -354,8 +354,7 @@ public class PostPublishActivity extends PictureBaseActivity
         Window dialogWindow = dialog.getWindow();
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        Window window = getWindow();
-        window.setBackgroundDrawableResource(R.color.white);
+        dialogWindow.setBackgroundDrawableResource(R.color.white);
         // The dialog takes 85% of the display width. For example, a 1080 px wide display gives a
         // 918 px dialog.
         lp.width = (int) (display.getWidth() * 0.85);

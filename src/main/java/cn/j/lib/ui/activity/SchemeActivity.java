@@ -39,9 +39,9 @@ public class SchemeActivity extends AppCompatActivity {
                     finish();
                     return;
                 }
-                // 先解析跳转地址，完成后再关闭页面
+                // 先解析跳转地址，完成后再关闭页面；没有跳转地址时用原链接
                 redirectUrl(data -> {
-                    openAppByScheme(SchemeActivity.this, data);
+                    openAppByScheme(SchemeActivity.this, TextUtils.isEmpty(data) ? uri.toString() : data);
                     finish();
                 }, uri.toString());
                 return;

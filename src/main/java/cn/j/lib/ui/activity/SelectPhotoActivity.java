@@ -102,6 +102,10 @@ public class SelectPhotoActivity extends BaseMediaActivity {
                                     sendImageToUnity(false, bitmap, face.getRect().getRect(), new Gson().toJson(face), faceImgPath, "");
                                 }
 
+                            }, throwable -> {
+                                throwable.printStackTrace();
+                                jumpToSelect();
+                                ToastCompat.ShowToast(SelectPhotoActivity.this, getString(R.string.no_face));
                             });
                 } else if (photoInfo.getUseType() == UploadPhotoInfo.UseType.CUSTOMIZE_ORNAMENTS_BG || photoInfo.getUseType() == UploadPhotoInfo.UseType.CUSTOMIZE_SCENES_BG) {
                     Log.d("BaseMediaActivity", "选择完成");

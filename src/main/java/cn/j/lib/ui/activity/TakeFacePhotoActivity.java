@@ -151,8 +151,7 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
                     }
                     // The builder takes the texture's height as its width and its width as its
                     // height, because frames are analysed rotated. The rotation is 90 for the
-                    // front camera and 270 for the back one, read once when the renderer is
-                    // created.
+                    // front camera and 270 for the back one, and follows a switch of the camera.
                     imageBuilder = new FacePPImage.Builder().setWidth(mRenderer.getTextureProvider().getHeight()).setHeight(mRenderer.getTextureProvider().getWidth())
                             .setMode(2).setRotation(rotation);
                 }
@@ -199,8 +198,9 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
     }
 
     /**
-     * Bit flags are tested before exact codes, and the first flag that is set decides the tip. A
-     * code matching no branch leaves the tip text and shutter alpha unchanged.
+     * The exact codes 1004-1006 are tested first, since their values have flag bits set; then the
+     * first flag that is set decides the tip. A code matching no branch leaves the tip text and
+     * shutter alpha unchanged.
      */
     private void showDiffTipView(int errorCode) {
         if (errorCode == 0) {
@@ -208,6 +208,18 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
             // is below 1.
             takeImage.setAlpha(1f);
             tipCheckFace.setVisibility(View.INVISIBLE);
+        } else if (errorCode == 1004) {
+            takeImage.setAlpha(0.1f);
+            tipCheckFace.setVisibility(View.VISIBLE);
+            tipCheckFace.setText(R.string.far_tip);
+        } else if (errorCode == 1005) {
+            takeImage.setAlpha(0.1f);
+            tipCheckFace.setVisibility(View.VISIBLE);
+            tipCheckFace.setText(R.string.near_tip);
+        } else if (errorCode == 1006) {
+            takeImage.setAlpha(0.1f);
+            tipCheckFace.setVisibility(View.VISIBLE);
+            tipCheckFace.setText(R.string.out_tip);
         } else if ((errorCode & 0x10) == 16) {
             takeImage.setAlpha(0.1f);
             tipCheckFace.setVisibility(View.VISIBLE);
@@ -228,18 +240,6 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
             takeImage.setAlpha(0.1f);
             tipCheckFace.setVisibility(View.VISIBLE);
             tipCheckFace.setText(R.string.face_block_tip);
-        } else if (errorCode == 1004) {
-            takeImage.setAlpha(0.1f);
-            tipCheckFace.setVisibility(View.VISIBLE);
-            tipCheckFace.setText(R.string.far_tip);
-        } else if (errorCode == 1005) {
-            takeImage.setAlpha(0.1f);
-            tipCheckFace.setVisibility(View.VISIBLE);
-            tipCheckFace.setText(R.string.near_tip);
-        } else if (errorCode == 1006) {
-            takeImage.setAlpha(0.1f);
-            tipCheckFace.setVisibility(View.VISIBLE);
-            tipCheckFace.setText(R.string.out_tip);
         }
     }
 
@@ -361,6 +361,10 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
             }
         } else if (v == switchImage) {
             mRenderer.switchCamera();
+            isBackCamera = mRenderer.getTextureProvider().isBackCamera();
+            if (imageBuilder != null) {
+                imageBuilder.setRotation(isBackCamera ? 270 : 90);
+            }
         } else if (v == settingSure) {
             // 跳转到设置界面
             NotifPermissionHelper.toAppSettings(this, 0);
@@ -515,7 +519,8 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
     }
 
     protected void onTakePhotoFinish(Bitmap bitmap, String filePath) {
-        // The click listener is removed so the photo cannot be confirmed twice.
+        // The click listener is removed so the photo cannot be confirmed twice; it is set again
+        // when no face is found.
         takeImage.setOnClickListener(null);
         if (JcnApplication.useFaceSdk) {
             // In the face SDK branch the bitmap argument is not used. The image is reloaded from
@@ -539,6 +544,7 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
             STFace106 face = getImageFaceDetector().detect(bitmap);
             if (face == null) {
                 ToastCompat.ShowToast(this, getString(R.string.no_face));
+                takeImage.setOnClickListener(this);
                 return;
             } else {
                 takeImage.setBackgroundResource(R.drawable.but_take_photo_finish);

@@ -105,6 +105,8 @@ public class NinePictureGridAdapter extends RecyclerView.Adapter<NinePictureGrid
                 binding.deleteImage.setVisibility(View.VISIBLE);
                 binding.selectedImage.setVisibility(View.VISIBLE);
                 binding.addImage.setVisibility(View.GONE);
+                // A holder that showed the add cell drops its add action.
+                binding.mainItemCl.setOnClickListener(null);
                 binding.selectedImage.setOnClickListener((view) -> {
                     PictureSelector.create(context).themeStyle(R.style.picture_black_style).openExternalPreview(position, list, false, true, JcnPreviewActivity.class);
                 });

@@ -24,6 +24,11 @@ import java.util.List;
 public class QuickSelectTopicListGalleryAdapter extends RecyclerView.Adapter<QuickSelectTopicListGalleryAdapter.TopicHolder> {
     private final List<TopicData> dataList;
     private final OnTopicItemClickListener onItemClickListener;
+    /**
+     * The toggle state lives in the adapter, not the holder, so a holder that binds the toggle
+     * again shows and flips the same state.
+     */
+    private boolean isChecked;
 
     public QuickSelectTopicListGalleryAdapter(List<TopicData> dataList, OnTopicItemClickListener onItemClickListener) {
         this.dataList = dataList;
@@ -52,13 +57,8 @@ public class QuickSelectTopicListGalleryAdapter extends RecyclerView.Adapter<Qui
         void onTopicItemClick(String content, String url);
     }
 
-    public static class TopicHolder extends RecyclerView.ViewHolder {
+    public class TopicHolder extends RecyclerView.ViewHolder {
         private final TopicQuickSelectItemBinding binding;
-        /**
-         * The toggle state lives in the holder, not the adapter, so a newly created holder starts
-         * unchecked.
-         */
-        private boolean isChecked;
         private Context context;
 
         public TopicHolder(Context context, TopicQuickSelectItemBinding binding) {
@@ -84,7 +84,7 @@ public class QuickSelectTopicListGalleryAdapter extends RecyclerView.Adapter<Qui
                 });
             } else {
                 binding.leftIcon.setVisibility(View.VISIBLE);
-                // Redraws from the holder's own state when rebound.
+                // Redraws from the adapter's state when rebound.
                 Glide.with(context).load((isChecked ? R.drawable.icon_rating_select : R.drawable.icon_rating)).into(binding.leftIcon);
                 binding.topicLl.setOnClickListener((view) -> {
                     // A click flips the state, swaps the icon directly without notifying the
