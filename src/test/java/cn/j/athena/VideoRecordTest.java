@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -40,6 +42,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -199,11 +203,27 @@ public class VideoRecordTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         unity._StartVideoEncodeActivity(host);
         assertEquals(VideoEncoderActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        VideoEncoderActivity screen = Robolectric.buildActivity(VideoEncoderActivity.class).setup().get();
+        ActivityController<VideoEncoderActivity> controller = Robolectric.buildActivity(VideoEncoderActivity.class).setup();
+        VideoEncoderActivity screen = controller.get();
         screen.onSurfaceCreated(null, null); // as the GL thread
         screen.onDrawFrame(null);
         List<?> filters = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "mGroupFilter"), "mFilterList");
         assertTrue(filters.get(0) instanceof JFlipFilter);
         assertTrue(filters.get(1) instanceof JWatermarkFilter);
+        // In the background the GL thread pauses, and draws again on return.
+        List<String> calls = new ArrayList<>();
+        ReflectionHelpers.setField(screen, "glSurfaceView", new GLSurfaceView(screen) {
+            @Override
+            public void onPause() {
+                calls.add("pause");
+            }
+
+            @Override
+            public void onResume() {
+                calls.add("resume");
+            }
+        });
+        controller.pause().stop().restart().start().resume();
+        assertEquals(Arrays.asList("pause", "resume"), calls);
     }
 }

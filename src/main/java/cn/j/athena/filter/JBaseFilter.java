@@ -196,9 +196,10 @@ public class JBaseFilter implements IJGLFilter, IJGLHandler, Comparable<IJGLFilt
     
     @Override
     public void release() {
-        // Without FBO mFrameBuffer[0] stays 0, and GL ignores deleting name 0.
+        // Without FBO mFrameBuffer[0] and mRenderBuffer[0] stay 0, and GL ignores deleting name 0.
         if (mFrameBuffer != null && mFrameBuffer[0] > -1) {
             GLES20.glDeleteFramebuffers(1, mFrameBuffer, 0);
+            GLES20.glDeleteRenderbuffers(1, mRenderBuffer, 0);
         }
         if (mOutputTexture > -1) {
             GLES20.glDeleteTextures(1, new int[] { mOutputTexture }, 0);
@@ -313,6 +314,9 @@ public class JBaseFilter implements IJGLFilter, IJGLHandler, Comparable<IJGLFilt
                 program = 0;
             }
         }
+        // Attached shaders are only flagged here and go with the program; 0 is ignored.
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         return program;
     }
     

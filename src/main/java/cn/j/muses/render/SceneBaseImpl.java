@@ -54,7 +54,7 @@ public abstract class SceneBaseImpl<T extends ITextureProvider> implements IPrev
 
     private int transparentTexture = -1;
     private STAccelerometer mAccelerometer;
-    private boolean created;
+    private volatile boolean created;
 
     public SceneBaseImpl(ISceneRendererListener rendererListener, GLSurfaceView glSurfaceView) {
         this.rendererListener = rendererListener;
@@ -180,6 +180,8 @@ public abstract class SceneBaseImpl<T extends ITextureProvider> implements IPrev
             // listener sees creation before any scene frame; a recreated surface turns it off
             // again.
             created = false;
+            // A new context holds none of the old textures, so the default one is loaded again.
+            transparentTexture = -1;
             getHandler().post(() -> {
                 if (null != rendererListener) {
                     rendererListener.onRendererCreated();

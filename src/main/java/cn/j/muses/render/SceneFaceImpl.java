@@ -52,7 +52,7 @@ public abstract class SceneFaceImpl<T extends ITextureProvider> implements IPrev
 
     private int transparentTexture = -1;
     private STAccelerometer mAccelerometer;
-    private boolean created;
+    private volatile boolean created;
 
     public SceneFaceImpl(ISceneRendererListener rendererListener, GLSurfaceView glSurfaceView) {
         this.rendererListener = rendererListener;
@@ -177,6 +177,8 @@ public abstract class SceneFaceImpl<T extends ITextureProvider> implements IPrev
             // Scene drawing waits until the main thread has run onRendererCreated; a recreated
             // surface turns it off again.
             created = false;
+            // A new context holds none of the old textures, so the default one is loaded again.
+            transparentTexture = -1;
             getHandler().post(() -> {
                 if (null != rendererListener) {
                     rendererListener.onRendererCreated();

@@ -72,6 +72,11 @@ public class TextureHelper extends TextureHelper2 {
 			}
 		} catch ( IOException e ) {
 			return null;
+		} finally {
+			try {
+				bufferedReader.close();
+			} catch ( IOException ignored ) {
+			}
 		}
 
 		return body.toString();

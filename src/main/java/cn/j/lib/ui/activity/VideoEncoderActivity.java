@@ -34,7 +34,7 @@ public class VideoEncoderActivity extends Activity implements IMediaRecordListen
 
     private VideoClassForUnity videoClassForUnity = new VideoClassForUnity();
     private GLSurfaceView glSurfaceView;
-    private IJGLFilter mGroupFilter;
+    private volatile IJGLFilter mGroupFilter;
     private static final String TAG = VideoEncoderActivity.class.getSimpleName();
 
     @Override
@@ -70,8 +70,9 @@ public class VideoEncoderActivity extends Activity implements IMediaRecordListen
     }
 
     public void onClickRecordBtn(View view) {
-        // mGroupFilter is set only in onSurfaceCreated, so this requires the GL surface to exist
-        // first.
+        // mGroupFilter is set only in onSurfaceCreated, so a tap before the GL surface exists does
+        // nothing.
+        if (mGroupFilter == null) return;
         int inputTextureId = mGroupFilter.getOutputTexture();
         // 540x540 matches the size of the filter chain.
         videoClassForUnity._startRecord(inputTextureId,540,540,2,3000,"",true);
@@ -140,6 +141,18 @@ public class VideoEncoderActivity extends Activity implements IMediaRecordListen
         if (mGroupFilter != null) {
             mGroupFilter.drawFrame();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        glSurfaceView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        glSurfaceView.onPause();
     }
 
     @Override
