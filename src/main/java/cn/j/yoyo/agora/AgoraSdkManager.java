@@ -87,8 +87,8 @@ public class AgoraSdkManager implements IAgoraSdkApi {
         @Override
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             super.onJoinChannelSuccess(channel, uid, elapsed);
-            // Sent for every join, including the sub channel joined with joinChannelEx (forwarded
-            // by mRtcSubEventHandler).
+            // Sent for the main channel's join only; the sub channel's join arrives in
+            // mRtcSubEventHandler.
             UnityPlayer.UnitySendMessage("UI_PartySceneUI","JoinMainChannelSuccess", "");
             Log.d("joinChannel", "onJoinChannelSuccess = " + channel);
         }
@@ -102,7 +102,7 @@ public class AgoraSdkManager implements IAgoraSdkApi {
 
     /**
      * Passed to joinChannelEx: the sub channel's token callbacks ask Unity for the sub channel's
-     * token; joins, errors and speakers go on to mRtcEventHandler.
+     * token; its join is only logged; errors and speakers go on to mRtcEventHandler.
      */
     private final IRtcEngineEventHandler mRtcSubEventHandler = new IRtcEngineEventHandler() {
         @Override
@@ -119,7 +119,7 @@ public class AgoraSdkManager implements IAgoraSdkApi {
 
         @Override
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-            mRtcEventHandler.onJoinChannelSuccess(channel, uid, elapsed);
+            Log.d("joinChannel", "onJoinChannelSuccess = " + channel);
         }
 
         @Override

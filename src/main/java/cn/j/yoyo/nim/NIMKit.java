@@ -537,8 +537,8 @@ public class NIMKit {
 		@Override
 		public void onPullMessageHistorySuccess(List<IMMessage> messages) {
 			if(nimListener != null){
-				// Any exception while building the list stops this callback, and nothing is sent
-				// for the whole batch.
+				// Any exception while building the list reaches Unity as error 1000, the code the
+				// modules give an exception.
 				try{
 					Gson gson = new Gson();
 					List<UnityTextMessage> base = new ArrayList<>();
@@ -564,6 +564,7 @@ public class NIMKit {
 					nimListener.onPullMessageHistorySuccess(gson.toJson(base));
 				}catch (Exception e){
 					e.printStackTrace();
+					nimListener.onPullMessageHistoryError(1000);
 				}
 			}
 		}

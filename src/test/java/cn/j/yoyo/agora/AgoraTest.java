@@ -89,7 +89,7 @@ public class AgoraTest {
         idle(0);
         heard.clear();
         idle(500);
-        assertEquals(2, UnityPlayer.messages.stream().filter(JOINED::equals).count());
+        assertEquals(1, UnityPlayer.messages.stream().filter(JOINED::equals).count()); // the main channel's join only
         assertFalse(heard.contains(42));
         assertTrue(sdk.hasConnectedMainChannel());
     }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 
+import cn.j.yoyo.nim.Utils.SuperMediaManager;
 import cn.j.yoyo.nim.inter.IUnityNIMListener;
 
 import com.google.gson.Gson;
@@ -22,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -253,5 +257,18 @@ public class NIMKitTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Arrays.asList("onAudioRecordFinish " + amr.getPath() + " 1000 1606 false",
                 "onAudioPlayFinish " + amr.getPath()), unity);
+    }
+
+    @Test
+    public void secondRecordingReleasesTheFirstRecorder() throws Exception {
+        SuperMediaManager media = new SuperMediaManager();
+        Field recorder = SuperMediaManager.class.getDeclaredField("mMediaRecorder");
+        recorder.setAccessible(true);
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        media.startRecord(new File(dir, "1.amr").getPath());
+        media.stopRecord(true);
+        MediaRecorder first = (MediaRecorder) recorder.get(media);
+        media.startRecord(new File(dir, "2.amr").getPath());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
     }
 }

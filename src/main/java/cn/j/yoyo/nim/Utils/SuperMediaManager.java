@@ -34,12 +34,14 @@ public class SuperMediaManager {
     }
 
     /**
-     * Ignored while a recording is active. If setup or start throws, the listener gets a finish
-     * with a null path and zero duration and size, and isRecording stays false.
+     * Ignored while a recording is active. If setup or start throws, the recorder is released, the
+     * listener gets a finish with a null path and zero duration and size, and isRecording stays false.
      */
     public void startRecord(String path) {
         if (isRecording) return;
         audioPath = null;
+        // The previous recorder, stopped or failed, is released before a new one takes the mic.
+        if (mMediaRecorder != null) mMediaRecorder.release();
         mMediaRecorder = new MediaRecorder();
         try {
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -51,6 +53,8 @@ public class SuperMediaManager {
             isRecording = true;
             Log.v(NIMKit.TAG, "startRecord record succ...");
         } catch (Exception e) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
             if (mediaListener != null) mediaListener.onAudioRecordFinish(audioPath, 0, 0, false);
             Log.v(NIMKit.TAG, "startRecord record fail:" + e.toString());
         }

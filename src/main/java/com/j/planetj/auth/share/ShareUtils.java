@@ -28,10 +28,14 @@ public class ShareUtils {
     /**
      * Deletes and recreates logcat.txt in the external files dir, then copies the log on a
      * background thread. File errors are rethrown as RuntimeException before the thread starts.
+     * A new call closes the previous copy's writer, which ends that copy.
      */
     public static void runLogcat(Activity context) {
         File file = new File(context.getExternalFilesDir(null) + "/logcat.txt");
         try {
+            if (streamWriter != null) {
+                streamWriter.close();
+            }
             if (file.exists()) {
                 file.delete();
             }
@@ -56,6 +60,8 @@ public class ShareUtils {
     public static void runLogcatSubscriber(Activity activity) {
         Process process = null;
         BufferedReader reader = null;
+        // This copy's own writer: streamWriter is replaced when runLogcat is called again.
+        OutputStreamWriter writer = streamWriter;
 
         try {
             // Reads the main buffer only. -v time prefixes each line with a timestamp.
@@ -70,13 +76,13 @@ public class ShareUtils {
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             String readLine;
-            // readLine blocks until logcat emits output. The loop ends only when the process
-            // stream closes.
+            // readLine blocks until logcat emits output. The loop ends when the process stream
+            // closes, or on the next line once a later runLogcat has closed this copy's writer.
             while ((readLine = reader.readLine()) != null) {
                 // Counts lines written, starting from 1.
                 logSize++;
-                streamWriter.write(readLine + "\n");
-                streamWriter.flush();
+                writer.write(readLine + "\n");
+                writer.flush();
                 try {
                     // A 10 ms pause per line caps copying at about 100 lines per second.
                     Thread.sleep(10);
@@ -97,6 +103,11 @@ public class ShareUtils {
             }
             if (process != null) {
                 process.destroy();
+            }
+            try {
+                writer.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
