@@ -49,8 +49,8 @@ public abstract class CommonThirdSdk implements IThirdSdk {
     }
 
     @Override
-    public void adjustUserPlaybackSignalVolume(int channelType, int volume) {
-        AgoraSdkManager.getInstance().adjustUserPlaybackSignalVolume(channelType, volume);
+    public void adjustUserPlaybackSignalVolume(int uid, int volume) {
+        AgoraSdkManager.getInstance().adjustUserPlaybackSignalVolume(uid, volume);
     }
 
     @Override
@@ -69,7 +69,7 @@ public abstract class CommonThirdSdk implements IThirdSdk {
     }
 
     @Override
-    public void initThirdSdk(boolean isDebug, String packageName, boolean useInternalChannel) {
+    public void initThirdSdk(boolean isDebug, String env, boolean isAgreedToSDK) {
     }
 
     /**

@@ -14,7 +14,7 @@ public interface IThirdSdk extends IThirdShareKit {
 	/**
 	 * init sdk
 	 */
-	void initThirdSdk(boolean flag, String appLink, boolean instantInstall);
+	void initThirdSdk(boolean isDebug, String env, boolean isAgreedToSDK);
 
 	/**
 	 * post exception
@@ -126,12 +126,12 @@ public interface IThirdSdk extends IThirdShareKit {
     /**
 	 * 设置toke并进入主播频道
      */
-	void joinMainChannel(String shroomId, String rsToken, long pmsTp, Context activity);
+	void joinMainChannel(String channel, String token, long uid, Context context);
 
 	/**
 	 * 设置toke并进入副播频道
 	 */
-	void joinSubChannel(String shroomId, String rsToken, long pmsTp, Context activity);
+	void joinSubChannel(String channel, String token, long uid, Context context);
 
 	void onAdLogEvent(String key, String actionId);
 
