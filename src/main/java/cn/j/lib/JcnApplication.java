@@ -39,7 +39,7 @@ public class JcnApplication extends MultiDexApplication {
     public static long createTime;
 
     private final UnityPermissionHelper mPermissionHelper = new UnityPermissionHelper();
-    private int activityAount = 0;
+    private int activityCount = 0;
     private boolean isForeground = false;
     //重定向url
     public static String redirectUri;
@@ -112,7 +112,7 @@ public class JcnApplication extends MultiDexApplication {
         public void onActivityStarted(Activity activity) {
             // This counts started minus stopped activities. Zero means no activity of this process
             // is visible. The return from the background is sent too, as every switch is logged.
-            activityAount++;
+            activityCount++;
             if (!isForeground) {
                 isForeground = true;
                 HttpApi.getInstance().switchBackGroundMsg(false);
@@ -131,8 +131,8 @@ public class JcnApplication extends MultiDexApplication {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            activityAount--;
-            if (activityAount == 0) {
+            activityCount--;
+            if (activityCount == 0) {
                 isForeground = false;
                 // Sent only on the transition to zero, not once per stopped activity.
                 HttpApi.getInstance().switchBackGroundMsg(true);
