@@ -16,19 +16,18 @@ public class KeyboardListener implements KeyboardObserver {
 		// Visibility depends only on heightAll being over 100; heightPixels is just the reported
 		// height.
 		boolean open = heightAll > 100;
-		float floatValue = heightPixels;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("msg", Plugin.KEYBOARD_ACTION);
 			jsonObject.put("show", open);
-			jsonObject.put("height", floatValue);
+			jsonObject.put("height", heightPixels);
 		} catch (JSONException e) {
 
 		}
 		// only notify when visibility or height changed
-		if (isPreviousState != open || lastHeight != floatValue) {
+		if (isPreviousState != open || lastHeight != heightPixels) {
 			isPreviousState = open;
-			lastHeight = floatValue;
+			lastHeight = heightPixels;
 			common.sendData(Plugin.name, jsonObject.toString());
 		}
 	}
