@@ -9,7 +9,7 @@ import cn.j.lib.player.inner.IUnityMusicRhythmListener;
 public class MediaPlayerBridge {
 
     private static IUnityMusicRhythmListener musicErrorListener;
-    private static String currentMusicIUrl = "";
+    private static String currentMusicUrl = "";
     private static int currentMusicId = -1;
 
     public static void setMusicErrorListener(IUnityMusicRhythmListener musicErrorListener) {
@@ -22,15 +22,15 @@ public class MediaPlayerBridge {
         // the latest caller's id.
         currentMusicId = musicId;
         //歌曲对比不同播放
-        if (!currentMusicIUrl.equals(musicUrl)) {
-            currentMusicIUrl = musicUrl;
+        if (!currentMusicUrl.equals(musicUrl)) {
+            currentMusicUrl = musicUrl;
             // The callbacks read the static fields when they fire, so they report the current id
             // and URL, not those at registration.
             SteamExoPlayer.getInstance().setMusicErrorListener(new IMediaPlayerListener() {
                 @Override
                 public void OnMusicError(int errorCode) {
                     if (musicErrorListener != null) {
-                        musicErrorListener.OnMusicError(currentMusicId, currentMusicIUrl);
+                        musicErrorListener.OnMusicError(currentMusicId, currentMusicUrl);
                     }
                 }
 
@@ -75,7 +75,7 @@ public class MediaPlayerBridge {
         // Clearing the URL makes the next play of the same song rebuild the player instead of
         // seeking.
         currentMusicId = -1;
-        currentMusicIUrl = "";
+        currentMusicUrl = "";
         SteamExoPlayer.getInstance().stopMusic();
     }
 
@@ -101,8 +101,8 @@ public class MediaPlayerBridge {
     /**
      * 获取音频长度[ms]
      */
-    public static long GetAudioLengthMillis(int getMusicId) {
-        if (currentMusicId == getMusicId)
+    public static long GetAudioLengthMillis(int musicId) {
+        if (currentMusicId == musicId)
             return SteamExoPlayer.getInstance().getAudioLengthMillis();
         return 0;
     }
