@@ -23,7 +23,7 @@ public final class UploadInfoRequest extends BaseRequest {
         this.suffixes = suffixes;
     }
 
-    public java.lang.Number getType() {
+    public Number getType() {
         return type;
     }
 

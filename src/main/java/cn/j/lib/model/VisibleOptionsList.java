@@ -11,8 +11,8 @@ public final class VisibleOptionsList  {
         return this.list;
     }
 
-    public void setList(ArrayList<VisibleOptionsData> arrayList) {
-        this.list = arrayList;
+    public void setList(ArrayList<VisibleOptionsData> list) {
+        this.list = list;
     }
 
     private ArrayList<VisibleOptionsData> list;
