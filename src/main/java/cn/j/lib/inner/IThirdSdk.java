@@ -29,12 +29,12 @@ public interface IThirdSdk extends IThirdShareKit {
 	/**
 	 * 同步查询ip
 	 */
-	String queryIpSync(String ip);
+	String queryIpSync(String domain);
 
 	/**
 	 * 获取Facebook用户的长期accesstoken
 	 */
-	String getFacebookToken(String serviceId, String code);
+	String getFacebookToken(String appId, String appSecret);
 
 	void authLogin(String type, Activity activity);
 
