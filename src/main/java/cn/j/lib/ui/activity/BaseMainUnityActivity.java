@@ -37,7 +37,7 @@ public class BaseMainUnityActivity extends UnityPlayerActivity implements EasyPe
         mUnityPlayer.addView(view);
         // On API 29 and above, force dark is turned off so the system dark theme does not recolor
         // the overlay.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             view.setForceDarkAllowed(false);
         }
 

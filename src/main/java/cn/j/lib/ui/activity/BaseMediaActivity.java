@@ -107,7 +107,7 @@ public abstract class BaseMediaActivity extends AppCompatActivity {
         // storage permission. Only a denial opens the settings prompt; errors are ignored.
         if (photoInfo.isCamera()) {
             permission = Manifest.permission.CAMERA;
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = Manifest.permission.READ_MEDIA_IMAGES;
         } else {
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -274,7 +274,7 @@ public abstract class BaseMediaActivity extends AppCompatActivity {
                 .compress(true)
                 .isLandscape(photoInfo.getUseType() == UploadPhotoInfo.UseType.PHOTO_WALL)
                 .imageSpanCount(photoInfo.getUseType() == UploadPhotoInfo.UseType.PHOTO_WALL ? 6 : 4)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -436,7 +436,7 @@ public abstract class BaseMediaActivity extends AppCompatActivity {
             Intent intent = new Intent();
             intent.setClass(this, TakePhotoResultActivity.class);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 188);
+            startActivityForResult(intent, PictureConfig.CHOOSE_REQUEST);
             overridePendingTransition(0, 0);
         }
     }

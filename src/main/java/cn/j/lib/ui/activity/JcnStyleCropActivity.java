@@ -20,6 +20,7 @@ import cn.j.lib.ui.adapter.StyleListGalleryAdapter;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.tools.PictureFileUtils;
 import com.luck.picture.lib.tools.ToastCompat;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.view.TransformImageView;
 
@@ -82,7 +83,7 @@ public class JcnStyleCropActivity extends UCropActivity implements IStyleCrop, S
     private void initData() {
         styleCropPresenter = new StyleCropPresenter(this, this);
         // The upload and the style list request run only when the uCrop input extra holds a Uri.
-        Parcelable inputUri = getIntent().getParcelableExtra("com.yalantis.ucrop.InputUri");
+        Parcelable inputUri = getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         if (inputUri instanceof Uri) {
             styleCropPresenter.uploadImg(inputUri.toString(), "");
             styleCropPresenter.getStylizeList();
@@ -95,7 +96,7 @@ public class JcnStyleCropActivity extends UCropActivity implements IStyleCrop, S
         // this, treating position 0 as the original.
         StyleData styleData = new StyleData();
         styleData.setName(getString(R.string.no_style));
-        Parcelable inputUri = getIntent().getParcelableExtra("com.yalantis.ucrop.InputUri");
+        Parcelable inputUri = getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         if (inputUri instanceof Uri) {
             styleData.setUrl(inputUri.toString());
             list.add(0, styleData); // 将原始图片添加到样式列表中并实现交互一致
@@ -151,7 +152,7 @@ public class JcnStyleCropActivity extends UCropActivity implements IStyleCrop, S
         this.lastPosition = lastPosition;
         changeBgLoading.setVisibility(View.VISIBLE);
         if (position == 0) {
-            Parcelable inputUri = getIntent().getParcelableExtra("com.yalantis.ucrop.InputUri");
+            Parcelable inputUri = getIntent().getParcelableExtra(UCrop.EXTRA_INPUT_URI);
             if (inputUri instanceof Uri) {
                 setImageUri((Uri) inputUri);
             }

@@ -25,6 +25,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.rxbus2.RxUtils;
 import com.luck.picture.lib.tools.ToastCompat;
 import com.unity3d.player.UnityPlayer;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.List;
@@ -156,7 +157,7 @@ public class SelectPhotoActivity extends BaseMediaActivity {
                     }
                 }
             }
-        } else if (resultCode == 100 || resultCode == 96) {
+        } else if (resultCode == 100 || resultCode == UCrop.RESULT_ERROR) {
             jumpToSelect();
         } else {
             FaceUtil.Companion.releaseHandle();

@@ -36,6 +36,7 @@ import cn.j.muses.scene.inter.ISceneRendererListener;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.ToastCompat;
@@ -311,9 +312,9 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
 
                     .isCamera(false)// 是否显示拍照按钮 true or false
                     .previewImage(false)// 是否可预览图片 true or false
-                    .selectionMode(1)// 单选
+                    .selectionMode(PictureConfig.SINGLE)// 单选
                     .compress(true)// 是否压缩 true or false
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         } else if (v == takeImage) {
             // Tapping is ignored while the face check has dimmed the shutter to 0.1.
             if (takeImage.getAlpha() < 1) {
@@ -375,7 +376,7 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A photo picked from the gallery goes the same way as a confirmed capture.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList != null && !selectList.isEmpty()) {
                 String path = TextUtils.isEmpty(selectList.get(0).getCompressPath()) ? selectList.get(0).getPath() : selectList.get(0).getCompressPath();

@@ -28,6 +28,7 @@ import cn.j.muses.scene.inter.ISceneRendererListener;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.unity3d.player.UnityPlayer;
 
@@ -209,7 +210,7 @@ public class TakePhotoActivity extends BaseMediaActivity implements View.OnClick
         // JSON, but only when photoInfo names a back class. The same data is then returned as this
         // screen's result.
         if (resultCode == RESULT_OK
-                && requestCode == 188) {
+                && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             Gson gson = new Gson();
             String info = gson.toJson(selectList);

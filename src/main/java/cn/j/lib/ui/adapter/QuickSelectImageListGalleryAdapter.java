@@ -15,6 +15,7 @@ import cn.j.lib.R;
 import cn.j.lib.utils.DeviceUtil;
 
 import com.bumptech.glide.Glide;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DateUtils;
@@ -82,13 +83,13 @@ public class QuickSelectImageListGalleryAdapter extends RecyclerView.Adapter<Qui
             if (localMedia != null) {
                 // 类型 2 为视频
                 int pictureType = PictureMimeType.isPictureType(localMedia.getPictureType());
-                holder.tvDuration.setVisibility(pictureType == 2
+                holder.tvDuration.setVisibility(pictureType == PictureConfig.TYPE_VIDEO
                         ? View.VISIBLE : View.GONE);
                 long duration = localMedia.getDuration();
                 holder.tvDuration.setText(DateUtils.timeParse(duration));
                 // Once something is selected, video cells get the blocked overlay and lose their
                 // click.
-                if (!canSelectVideo && pictureType == 2) {
+                if (!canSelectVideo && pictureType == PictureConfig.TYPE_VIDEO) {
                     holder.cantSelectIv.setVisibility(View.VISIBLE);
                 }
             }
