@@ -235,13 +235,13 @@ public class PostPublishActivity extends PictureBaseActivity
                 s.setSpan(new ForegroundColorSpan(textColor), lastEnd, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            int colorId = start != result.end() ? Color.BLUE : binding.sendEditText.getCurrentTextColor();
+            int color = start != result.end() ? Color.BLUE : binding.sendEditText.getCurrentTextColor();
             // Clamps the span to the current length so setSpan never goes past the end of the
             // text.
             if (end > s.length()) {
                 end = s.length();
             }
-            s.setSpan(new ForegroundColorSpan(colorId), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             lastEnd = end;
         }
 
@@ -338,11 +338,11 @@ public class PostPublishActivity extends PictureBaseActivity
     private void dialogShow(String scheme) {
         DeviceUtil.hiddenSoftKeyboard(binding.sendEditText, this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.custom_dialog);
-        View view1 = LayoutInflater.from(this).inflate(R.layout.dialog_agree_reminder, null);
-        TextView dialog_title = view1.findViewById(R.id.dialog_title);
-        TextView dialog_content = view1.findViewById(R.id.dialog_content);
-        Button btn_sure = view1.findViewById(R.id.dialog_btn_sure);
-        Button btn_cancel = view1.findViewById(R.id.dialog_btn_cancel);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_agree_reminder, null);
+        TextView dialog_title = dialogView.findViewById(R.id.dialog_title);
+        TextView dialog_content = dialogView.findViewById(R.id.dialog_content);
+        Button btn_sure = dialogView.findViewById(R.id.dialog_btn_sure);
+        Button btn_cancel = dialogView.findViewById(R.id.dialog_btn_cancel);
         btn_sure.setText(getResources().getString(R.string.sure_crop));
         btn_cancel.setText(getResources().getString(R.string.picture_cancel));
         dialog_title.setText(getResources().getString(R.string.close_publish_alert_content));
@@ -359,7 +359,7 @@ public class PostPublishActivity extends PictureBaseActivity
         // 918 px dialog.
         lp.width = (int) (display.getWidth() * 0.85);
         dialogWindow.setAttributes(lp);
-        dialogWindow.setContentView(view1);
+        dialogWindow.setContentView(dialogView);
         btn_cancel.setOnClickListener(v -> {
             dialog.dismiss();
         });

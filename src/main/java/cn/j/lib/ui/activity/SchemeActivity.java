@@ -88,7 +88,7 @@ public class SchemeActivity extends AppCompatActivity {
         JcnUnityPlayer.UnitySendMessage("InitObj", "OnClickNotification", JcnApplication.openPushScheme);
     }
 
-    private void redirectUrl(OnSuccessListener l, String originUrl) {
+    private void redirectUrl(OnSuccessListener listener, String originUrl) {
         AsyncTask<String, Integer, String> task = new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -109,7 +109,7 @@ public class SchemeActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                l.doLogic(s);
+                listener.doLogic(s);
             }
         };
         task.execute();

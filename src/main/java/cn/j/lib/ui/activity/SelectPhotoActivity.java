@@ -76,8 +76,8 @@ public class SelectPhotoActivity extends BaseMediaActivity {
                             })
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(o -> {
-                                if (o == null) {
+                            .subscribe(detected -> {
+                                if (detected == null) {
                                     jumpToSelect();
                                     ToastCompat.ShowToast(SelectPhotoActivity.this, getString(R.string.no_face));
                                     return;
@@ -99,7 +99,7 @@ public class SelectPhotoActivity extends BaseMediaActivity {
                                     }
 
                                 }else{
-                                    STFace106 face = (STFace106) o;
+                                    STFace106 face = (STFace106) detected;
                                     sendImageToUnity(false, bitmap, face.getRect().getRect(), new Gson().toJson(face), faceImgPath, "");
                                 }
 
@@ -178,10 +178,10 @@ public class SelectPhotoActivity extends BaseMediaActivity {
                                 continue;
                             }
                             try {
-                                Bitmap docBitmap = ImgUtil.scaleCenterCrop(media.getCompressPath());
+                                Bitmap croppedBitmap = ImgUtil.scaleCenterCrop(media.getCompressPath());
                                 String postFix = PictureMimeType.getLastImgType(media.getCompressPath());
                                 String path = getExternalFilesDir(null) + File.separator + System.currentTimeMillis() + postFix;
-                                ImgUtil.saveBitmap(docBitmap, path);
+                                ImgUtil.saveBitmap(croppedBitmap, path);
                                 media.setThumbPath(path);
                                 media.setCompressPath(path);
                             } catch (Exception e) {

@@ -167,11 +167,11 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
             }
 
             @Override
-            public void onCheckedFace(String str) {
+            public void onCheckedFace(String info) {
                 if (tipCheckFace != null && !myHandler.hasMessages(HIDE_FACE_TIP)) {
                     Message message = Message.obtain(myHandler, HIDE_FACE_TIP);
-                    message.arg1 = Integer.parseInt(str.split(" ")[0]);
-                    message.arg2 = Integer.parseInt(str.split(" ")[1]);
+                    message.arg1 = Integer.parseInt(info.split(" ")[0]);
+                    message.arg2 = Integer.parseInt(info.split(" ")[1]);
                     message.sendToTarget();
                 }
             }
@@ -399,14 +399,14 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
     }
 
     /**
-     * str must be two integers separated by a space. A missing part throws, and inside onDrawFrame
-     * that throw is caught and shown as no face.
+     * imageQuality must be two integers separated by a space. A missing part throws, and inside
+     * onDrawFrame that throw is caught and shown as no face.
      */
-    private void onCheckFace(String str) {
+    private void onCheckFace(String imageQuality) {
         if (tipCheckFace != null && !myHandler.hasMessages(HIDE_FACE_TIP)) {
             Message message = Message.obtain(myHandler, HIDE_FACE_TIP);
-            message.arg1 = Integer.parseInt(str.split(" ")[0]);
-            message.arg2 = Integer.parseInt(str.split(" ")[1]);
+            message.arg1 = Integer.parseInt(imageQuality.split(" ")[0]);
+            message.arg2 = Integer.parseInt(imageQuality.split(" ")[1]);
             message.sendToTarget();
         }
     }
@@ -502,13 +502,13 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
                     // "errorCode score" default used when all three Euler angles are exactly zero.
                     // Its error code 0 makes the handler enable the shutter without calling the
                     // quality check.
-                    String str = "0 100";
+                    String imageQuality = "0 100";
                     if (faceModel.pitch != 0 || faceModel.yaw != 0 || faceModel.roll != 0) {
                         // The quality check gets height before width, matching the swapped
                         // dimensions set on imageBuilder in onRendererCreated.
-                        str = YoyoJni.getImageQuality(imageBuilder.build().getData(), new Gson().toJson(faceModel), PhotoFaceDetectUtil.detectParams, height, width, 1001, 1011);
+                        imageQuality = YoyoJni.getImageQuality(imageBuilder.build().getData(), new Gson().toJson(faceModel), PhotoFaceDetectUtil.detectParams, height, width, 1001, 1011);
                     }
-                    onCheckFace(str);
+                    onCheckFace(imageQuality);
 
                 } else {
                     onUncheckedFace();

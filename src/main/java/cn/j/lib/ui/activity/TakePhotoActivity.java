@@ -213,10 +213,10 @@ public class TakePhotoActivity extends BaseMediaActivity implements View.OnClick
                 && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             Gson gson = new Gson();
-            String info = gson.toJson(selectList);
+            String json = gson.toJson(selectList);
             if (photoInfo != null && !TextUtils.isEmpty(photoInfo.getBackClass())) {
                 UnityPlayer.UnitySendMessage(photoInfo.getBackClass(), photoInfo.getBackMethod(),
-                        info);
+                        json);
             }
             setResult(RESULT_OK, data);
             finish();
@@ -264,13 +264,13 @@ public class TakePhotoActivity extends BaseMediaActivity implements View.OnClick
     }
 
     /**
-     * Wraps the single photo in a list for compressImage. info is the saved file path, and the
+     * Wraps the single photo in a list for compressImage. filePath is the saved file, and the
      * entry is flagged as compressed.
      */
-    protected void onTakePhotoFinish(Bitmap takeBitmap, String info) {
+    protected void onTakePhotoFinish(Bitmap takeBitmap, String filePath) {
         List<LocalMedia> results = new ArrayList<>();
         LocalMedia resultMedia = new LocalMedia();
-        resultMedia.setPath(info);
+        resultMedia.setPath(filePath);
         resultMedia.setWidth(takeBitmap.getWidth());
         resultMedia.setHeight(takeBitmap.getHeight());
         resultMedia.setCompressed(true);

@@ -72,9 +72,9 @@ public class TakePhotoResultActivity extends AppCompatActivity implements View.O
         }
         // Long images go to the subsampling view and others to PhotoView. Exactly one of the two
         // is visible.
-        boolean eqLongImg = MediaUtils.isLongImg(selectImages.get(0));
-        imageView.setVisibility(eqLongImg ? View.GONE : View.VISIBLE);
-        longImg.setVisibility(eqLongImg ? View.VISIBLE : View.GONE);
+        boolean isLongImg = MediaUtils.isLongImg(selectImages.get(0));
+        imageView.setVisibility(isLongImg ? View.GONE : View.VISIBLE);
+        longImg.setVisibility(isLongImg ? View.VISIBLE : View.GONE);
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(this)
@@ -84,7 +84,7 @@ public class TakePhotoResultActivity extends AppCompatActivity implements View.O
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        if (eqLongImg) {
+                        if (isLongImg) {
                             displayLongPic(resource, longImg);
                         } else {
                             imageView.setImageBitmap(resource);
@@ -108,7 +108,7 @@ public class TakePhotoResultActivity extends AppCompatActivity implements View.O
         longImg.setDoubleTapZoomDpi(2);
 
         // The bitmap is shown from a fixed starting state with no rotation.
-        longImg.setImage(com.luck.picture.lib.widget.longimage.ImageSource.cachedBitmap(bmp), new ImageViewState(0, new PointF(0, 0), SubsamplingScaleImageView.ORIENTATION_0));
+        longImg.setImage(ImageSource.cachedBitmap(bmp), new ImageViewState(0, new PointF(0, 0), SubsamplingScaleImageView.ORIENTATION_0));
     }
 
     @Override

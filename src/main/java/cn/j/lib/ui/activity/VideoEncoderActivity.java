@@ -127,7 +127,7 @@ public class VideoEncoderActivity extends Activity implements IMediaRecordListen
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i1) {
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
 
     }
 
