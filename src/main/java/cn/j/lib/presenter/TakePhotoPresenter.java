@@ -32,7 +32,7 @@ public final class TakePhotoPresenter extends BasePresenter<IPostPublish> {
     private final void reportPostCommonStatus(String typeId, String itemId) {
         // A fresh model is parsed from the COMMON_STATUS JSON on every report, so fields never
         // carry over between reports. If parsing yields null, nothing is sent.
-        CommonStatusModel commonModel = (CommonStatusModel)(new Gson()).fromJson(UrlConfig.COMMON_STATUS, CommonStatusModel.class);
+        CommonStatusModel commonModel = new Gson().fromJson(UrlConfig.COMMON_STATUS, CommonStatusModel.class);
         if (commonModel != null) {
             commonModel.setAction("count");
             commonModel.setTypeId(typeId);
