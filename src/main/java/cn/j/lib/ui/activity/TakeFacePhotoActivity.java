@@ -36,6 +36,7 @@ import cn.j.muses.scene.inter.ISceneRendererListener;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.ToastCompat;
@@ -166,11 +167,11 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
             }
 
             @Override
-            public void onCheckedFace(String str) {
+            public void onCheckedFace(String info) {
                 if (tipCheckFace != null && !myHandler.hasMessages(HIDE_FACE_TIP)) {
                     Message message = Message.obtain(myHandler, HIDE_FACE_TIP);
-                    message.arg1 = Integer.parseInt(str.split(" ")[0]);
-                    message.arg2 = Integer.parseInt(str.split(" ")[1]);
+                    message.arg1 = Integer.parseInt(info.split(" ")[0]);
+                    message.arg2 = Integer.parseInt(info.split(" ")[1]);
                     message.sendToTarget();
                 }
             }
@@ -311,9 +312,9 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
 
                     .isCamera(false)// 是否显示拍照按钮 true or false
                     .previewImage(false)// 是否可预览图片 true or false
-                    .selectionMode(1)// 单选
+                    .selectionMode(PictureConfig.SINGLE)// 单选
                     .compress(true)// 是否压缩 true or false
-                    .forResult(188);//结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         } else if (v == takeImage) {
             // Tapping is ignored while the face check has dimmed the shutter to 0.1.
             if (takeImage.getAlpha() < 1) {
@@ -375,7 +376,7 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A photo picked from the gallery goes the same way as a confirmed capture.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList != null && !selectList.isEmpty()) {
                 String path = TextUtils.isEmpty(selectList.get(0).getCompressPath()) ? selectList.get(0).getPath() : selectList.get(0).getCompressPath();
@@ -398,14 +399,14 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
     }
 
     /**
-     * str must be two integers separated by a space. A missing part throws, and inside onDrawFrame
-     * that throw is caught and shown as no face.
+     * imageQuality must be two integers separated by a space. A missing part throws, and inside
+     * onDrawFrame that throw is caught and shown as no face.
      */
-    private void onCheckFace(String str) {
+    private void onCheckFace(String imageQuality) {
         if (tipCheckFace != null && !myHandler.hasMessages(HIDE_FACE_TIP)) {
             Message message = Message.obtain(myHandler, HIDE_FACE_TIP);
-            message.arg1 = Integer.parseInt(str.split(" ")[0]);
-            message.arg2 = Integer.parseInt(str.split(" ")[1]);
+            message.arg1 = Integer.parseInt(imageQuality.split(" ")[0]);
+            message.arg2 = Integer.parseInt(imageQuality.split(" ")[1]);
             message.sendToTarget();
         }
     }
@@ -501,13 +502,13 @@ public class TakeFacePhotoActivity extends BaseMediaActivity implements View.OnC
                     // "errorCode score" default used when all three Euler angles are exactly zero.
                     // Its error code 0 makes the handler enable the shutter without calling the
                     // quality check.
-                    String str = "0 100";
+                    String imageQuality = "0 100";
                     if (faceModel.pitch != 0 || faceModel.yaw != 0 || faceModel.roll != 0) {
                         // The quality check gets height before width, matching the swapped
                         // dimensions set on imageBuilder in onRendererCreated.
-                        str = YoyoJni.getImageQuality(imageBuilder.build().getData(), new Gson().toJson(faceModel), PhotoFaceDetectUtil.detectParams, height, width, 1001, 1011);
+                        imageQuality = YoyoJni.getImageQuality(imageBuilder.build().getData(), new Gson().toJson(faceModel), PhotoFaceDetectUtil.detectParams, height, width, 1001, 1011);
                     }
-                    onCheckFace(str);
+                    onCheckFace(imageQuality);
 
                 } else {
                     onUncheckedFace();

@@ -28,6 +28,7 @@ import cn.j.muses.scene.inter.ISceneRendererListener;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.unity3d.player.UnityPlayer;
 
@@ -209,13 +210,13 @@ public class TakePhotoActivity extends BaseMediaActivity implements View.OnClick
         // JSON, but only when photoInfo names a back class. The same data is then returned as this
         // screen's result.
         if (resultCode == RESULT_OK
-                && requestCode == 188) {
+                && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             Gson gson = new Gson();
-            String info = gson.toJson(selectList);
+            String json = gson.toJson(selectList);
             if (photoInfo != null && !TextUtils.isEmpty(photoInfo.getBackClass())) {
                 UnityPlayer.UnitySendMessage(photoInfo.getBackClass(), photoInfo.getBackMethod(),
-                        info);
+                        json);
             }
             setResult(RESULT_OK, data);
             finish();
@@ -263,13 +264,13 @@ public class TakePhotoActivity extends BaseMediaActivity implements View.OnClick
     }
 
     /**
-     * Wraps the single photo in a list for compressImage. info is the saved file path, and the
+     * Wraps the single photo in a list for compressImage. filePath is the saved file, and the
      * entry is flagged as compressed.
      */
-    protected void onTakePhotoFinish(Bitmap takeBitmap, String info) {
+    protected void onTakePhotoFinish(Bitmap takeBitmap, String filePath) {
         List<LocalMedia> results = new ArrayList<>();
         LocalMedia resultMedia = new LocalMedia();
-        resultMedia.setPath(info);
+        resultMedia.setPath(filePath);
         resultMedia.setWidth(takeBitmap.getWidth());
         resultMedia.setHeight(takeBitmap.getHeight());
         resultMedia.setCompressed(true);
