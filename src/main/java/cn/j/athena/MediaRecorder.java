@@ -55,7 +55,7 @@ public class MediaRecorder extends Thread {
     }
 
     private static final String MEDIA_FORMAT_MIME = "video/avc";
-    private static final int MEIDA_FORMAT_WIDTH = 540;
+    private static final int MEDIA_FORMAT_WIDTH = 540;
     private static final int MEDIA_FORMAT_HEIGHT = 540;
     private static final int MEDIA_FORMAT_RATE = 8192000;
     private static final int MEDIA_FORMAT_FRAME = 30;
@@ -144,8 +144,7 @@ public class MediaRecorder extends Thread {
             onRecordFailed("file size error", outputTmpFile);
             return;
         }
-        String prefix = "mp4";
-        String outputRealFile = getOutputRealFile(prefix);
+        String outputRealFile = getOutputRealFile("mp4");
         boolean existAudio = MediaUtils.mediaFileExist(mInputAudio);
         // With audio, both the encoded video and the input audio file are deleted after combining.
         if (existAudio) {
@@ -206,12 +205,12 @@ public class MediaRecorder extends Thread {
      */
     private void setupRecord(String outputFile) throws Exception {
         mMediaMuxer = new MediaMuxer(outputFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        JQueuedMuxer mQueuedMuxer = new JQueuedMuxer(mMediaMuxer);
-        mQueuedMuxer.setOnlyVideo(true);
+        JQueuedMuxer queuedMuxer = new JQueuedMuxer(mMediaMuxer);
+        queuedMuxer.setOnlyVideo(true);
         JInputSurfaceCodec trackEncoder = new JInputSurfaceCodec(mShareEGLContext, mOutWidth, mOutHeight);
         trackEncoder.setInputTexturePtr(mTexturePtr);
         trackEncoder.setIsAddMark(isAddMark);
-        mVideoEncoder = new JVideoEncoder(createVideoFormat(mOutWidth, mOutHeight), mQueuedMuxer, trackEncoder);
+        mVideoEncoder = new JVideoEncoder(createVideoFormat(mOutWidth, mOutHeight), queuedMuxer, trackEncoder);
         mVideoEncoder.setup();
     }
 
@@ -293,7 +292,7 @@ public class MediaRecorder extends Thread {
     private MediaFormat createVideoFormat(int width, int height) {
         // A width or height of zero or below falls back to 540. The surface colour format is used
         // because frames arrive through an input surface.
-        final MediaFormat format = MediaFormat.createVideoFormat(MEDIA_FORMAT_MIME, width > 0 ? width : MEIDA_FORMAT_WIDTH, height > 0 ? height : MEDIA_FORMAT_HEIGHT);
+        final MediaFormat format = MediaFormat.createVideoFormat(MEDIA_FORMAT_MIME, width > 0 ? width : MEDIA_FORMAT_WIDTH, height > 0 ? height : MEDIA_FORMAT_HEIGHT);
         format.setInteger(MediaFormat.KEY_BIT_RATE, MEDIA_FORMAT_RATE);
 
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
@@ -340,57 +339,57 @@ public class MediaRecorder extends Thread {
     }
 
     public static class Builder {
-        private MediaRecorder unityRecordManager;
+        private MediaRecorder recorder;
 
         public Builder() {
-            unityRecordManager = new MediaRecorder();
+            recorder = new MediaRecorder();
         }
 
         public Builder setContext(EGLContext eglContext) {
-            unityRecordManager.mShareEGLContext = eglContext;
+            recorder.mShareEGLContext = eglContext;
             // Calls equals on eglContext, so a null context throws here.
             Log.e(TAG, "isEq:" + eglContext.equals(EGL14.EGL_NO_CONTEXT) + " " + eglContext.hashCode());
             return this;
         }
 
         public Builder setIsAddMark(boolean isAddMark) {
-            unityRecordManager.isAddMark = isAddMark;
+            recorder.isAddMark = isAddMark;
             return this;
         }
 
         public Builder setOutSize(int width, int height) {
-            unityRecordManager.mOutHeight = height;
-            unityRecordManager.mOutWidth = width;
+            recorder.mOutHeight = height;
+            recorder.mOutWidth = width;
             return this;
         }
 
         public Builder setInputAudio(String inputAudio) {
-            unityRecordManager.setInputAudio(inputAudio);
+            recorder.setInputAudio(inputAudio);
             return this;
         }
 
         public Builder setRecordType(RecordType recordType) {
-            unityRecordManager.setRecordType(recordType);
+            recorder.setRecordType(recordType);
             return this;
         }
 
         public Builder setTexturePtr(int texturePtr) {
-            unityRecordManager.setTexturePtr(texturePtr);
+            recorder.setTexturePtr(texturePtr);
             return this;
         }
 
         public Builder setOutputDir(String outputDir) {
-            unityRecordManager.setOutputDir(outputDir);
+            recorder.setOutputDir(outputDir);
             return this;
         }
 
         public Builder setDuration(int duration) {
-            unityRecordManager.mDuration = duration;
+            recorder.mDuration = duration;
             return this;
         }
 
         public Builder setRecordListener(IMediaRecordListener listener) {
-            unityRecordManager.mRecordListener = listener;
+            recorder.mRecordListener = listener;
             return this;
         }
 
@@ -398,7 +397,7 @@ public class MediaRecorder extends Thread {
          * Returns the same instance on every call. It is not a new recorder each time.
          */
         public MediaRecorder build() {
-            return unityRecordManager;
+            return recorder;
         }
     }
 }
