@@ -158,7 +158,7 @@ public class JBaseFilter implements IJGLFilter, IJGLHandler, Comparable<IJGLFilt
     @Override
     public String getName() {
         // Runtime subclass name, so each filter type reports its own; compareTo uses it.
-        return JBaseFilter.this.getClass().getSimpleName();
+        return getClass().getSimpleName();
     }
     
     @Override
@@ -185,8 +185,8 @@ public class JBaseFilter implements IJGLFilter, IJGLHandler, Comparable<IJGLFilt
     }
     
     @Override
-    public void setInputTexture(int pTextrueID) {
-        this.mInputTexture = pTextrueID;
+    public void setInputTexture(int pTextureId) {
+        this.mInputTexture = pTextureId;
     }
     
     @Override
@@ -367,9 +367,9 @@ public class JBaseFilter implements IJGLFilter, IJGLHandler, Comparable<IJGLFilt
     private FloatBuffer array2floatBuffer(float[] pArrays) {
         // Direct buffer in native byte order so GL can read it; 4 bytes per float, e.g. 8 floats
         // need 32 bytes.
-        ByteBuffer squareCoordsBuffer = ByteBuffer.allocateDirect(pArrays.length * 4);// 4 bytes per float
-        squareCoordsBuffer.order(ByteOrder.nativeOrder());
-        FloatBuffer floatBuffer = squareCoordsBuffer.asFloatBuffer();
+        ByteBuffer byteBuffer = ByteBuffer.allocateDirect(pArrays.length * 4);// 4 bytes per float
+        byteBuffer.order(ByteOrder.nativeOrder());
+        FloatBuffer floatBuffer = byteBuffer.asFloatBuffer();
         floatBuffer.put(pArrays);
         // Rewind so GL reads from the first vertex.
         floatBuffer.position(0);

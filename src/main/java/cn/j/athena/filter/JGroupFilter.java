@@ -51,13 +51,13 @@ public class JGroupFilter implements IJGLFilter {
 	public void drawFrame() {
 		// Each filter's output texture becomes the next one's input; with an empty list the group
 		// input goes straight to mShowFilter.
-		int inputTexutre = mInputTextureId;
+		int inputTexture = mInputTextureId;
 		for (IJGLFilter filter : mFilterList) {
-			filter.setInputTexture(inputTexutre);
+			filter.setInputTexture(inputTexture);
 			filter.drawFrame();
-			inputTexutre = filter.getOutputTexture();
+			inputTexture = filter.getOutputTexture();
 		}
-		mShowFilter.setInputTexture(inputTexutre);
+		mShowFilter.setInputTexture(inputTexture);
 		mShowFilter.drawFrame();
 	}
 

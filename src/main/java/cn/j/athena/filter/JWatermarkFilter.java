@@ -43,10 +43,10 @@ public class JWatermarkFilter extends JBaseFilter {
 		int height = getHeight();
 		int bitmapW = bitmap.getWidth();
 		int bitmapH = bitmap.getHeight();
-		float a = 0.4f;
+		float widthScale = 0.4f;
 		// Scaled to 40% of the width with the aspect ratio kept, e.g. width 1000 and a 200x50
 		// image give a 400x100 rect at the bitmap origin.
-		canvas.drawBitmap(bitmap, null, new Rect(0, 0, (int) (width * a), (int) (bitmapH * (width * a) / bitmapW)),
+		canvas.drawBitmap(bitmap, null, new Rect(0, 0, (int) (width * widthScale), (int) (bitmapH * (width * widthScale) / bitmapW)),
 				null);
 		mBlendFilter.setInputTexture(JTextureUtility.createTexture(src)[0]);
 	}
