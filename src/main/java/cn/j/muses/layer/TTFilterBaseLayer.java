@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import cn.j.muses.layer.base.BaseLayer;
-import cn.j.muses.utils.TextureHelper2;
+import cn.j.muses.utils.TextureHelper;
 
 /**
  * 颜色查找表（512x512，8x8格）滤镜；没有查找表时原样输出
@@ -49,7 +49,7 @@ public abstract class TTFilterBaseLayer extends BaseLayer {
 	protected void onInit( int program ) {
 		lookupHandle = GLES20.glGetUniformLocation( program , "lookupTexture" );
 		intensityHandle = GLES20.glGetUniformLocation( program , "intensity" );
-		lookupTexture = TextureHelper2.loadTexture( loadLookupBitmap() , -1 , true );
+		lookupTexture = TextureHelper.loadTexture( loadLookupBitmap() , -1 , true );
 	}
 
 	@Override

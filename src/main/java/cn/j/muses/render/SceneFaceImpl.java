@@ -21,7 +21,7 @@ import cn.j.muses.scene.inter.IPreviewListener;
 import cn.j.muses.scene.inter.ISceneDrawer;
 import cn.j.muses.scene.inter.ISceneRenderer;
 import cn.j.muses.scene.inter.ISceneRendererListener;
-import cn.j.muses.utils.TextureHelper2;
+import cn.j.muses.utils.TextureHelper;
 
 import com.sensetime.stmobile.model.STHumanAction;
 import com.sensetime.stmobile.utils.STAccelerometer;
@@ -213,7 +213,7 @@ public abstract class SceneFaceImpl<T extends ITextureProvider> implements IPrev
     private void setupDefaultTextures() {
         if (transparentTexture <= -1) {
             Bitmap bmpNice = BitmapFactory.decodeResource(JcnApplication.getAppContext().getResources(), R.mipmap.nice);
-            transparentTexture = TextureHelper2.loadTexture(bmpNice, transparentTexture, true);
+            transparentTexture = TextureHelper.loadTexture(bmpNice, transparentTexture, true);
         }
     }
 

@@ -5,7 +5,6 @@ import android.opengl.Matrix;
 
 import cn.j.muses.scene.inter.ISceneDrawer;
 import cn.j.muses.utils.TextureHelper;
-import cn.j.muses.utils.TextureHelper2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -65,13 +64,13 @@ public abstract class BaseLayer {
 	 */
 	public void init( ISceneDrawer scene ) {
 		this.scene = scene;
-		program = TextureHelper2.createProgram( VERTEX_SHADER , getFragmentShader() );
+		program = TextureHelper.createProgram( VERTEX_SHADER , getFragmentShader() );
 		positionHandle = GLES20.glGetAttribLocation( program , "position" );
 		coordHandle = GLES20.glGetAttribLocation( program , "inputTextureCoordinate" );
 		matrixHandle = GLES20.glGetUniformLocation( program , "textureMatrix" );
 		textureHandle = GLES20.glGetUniformLocation( program , "inputImageTexture" );
 		if ( offscreen ) {
-			outputTexture = TextureHelper2.createTexture( width , height );
+			outputTexture = TextureHelper.createTexture( width , height );
 			frameBuffer = TextureHelper.bindFrameBufferObject( outputTexture );
 		}
 		onInit( program );

@@ -8,7 +8,7 @@ import android.opengl.Matrix;
 import cn.j.muses.layer.MultiLayer;
 import cn.j.muses.layer.base.BaseLayer;
 import cn.j.muses.scene.inter.ISceneDrawer;
-import cn.j.muses.utils.TextureHelper2;
+import cn.j.muses.utils.TextureHelper;
 
 /**
  * 外部图像（OES纹理 + SurfaceTexture）转成普通纹理，是图层链的第一层
@@ -53,7 +53,7 @@ public class SurfacePreviewLayer extends BaseLayer {
 	@Override
 	public void init( ISceneDrawer scene ) {
 		super.init( scene );
-		oesTexture = TextureHelper2.createOESTexture();
+		oesTexture = TextureHelper.createOESTexture();
 		videoTexture = new SurfaceTexture( oesTexture );
 	}
 
