@@ -53,12 +53,12 @@ public class TextureHelper {
 	 * framebuffer 0 before returning. The caller owns the returned id.
 	 */
 	public static int[] bindFrameBufferObject( int textureId ) {
-		final int[] mFrameBufferObjectIds = new int[1];
-		GLES20.glGenFramebuffers( 1 , mFrameBufferObjectIds , 0 );
-		GLES20.glBindFramebuffer( GLES20.GL_FRAMEBUFFER , mFrameBufferObjectIds[0] );
+		final int[] frameBufferIds = new int[1];
+		GLES20.glGenFramebuffers( 1 , frameBufferIds , 0 );
+		GLES20.glBindFramebuffer( GLES20.GL_FRAMEBUFFER , frameBufferIds[0] );
 		GLES20.glFramebufferTexture2D( GLES20.GL_FRAMEBUFFER , GLES20.GL_COLOR_ATTACHMENT0 , GLES20.GL_TEXTURE_2D , textureId , 0 );
 		GLES20.glBindFramebuffer( GLES20.GL_FRAMEBUFFER , 0 );
-		return mFrameBufferObjectIds;
+		return frameBufferIds;
 	}
 
 	/**
@@ -95,12 +95,12 @@ public class TextureHelper {
 	/**
 	 * Returns "" for empty arguments, a missing file or any exception.
 	 */
-	public static String readTextFileFromDisk( String dir, String assetFileName ) {
+	public static String readTextFileFromDisk( String dir, String fileName ) {
 		String result = "";
 		try {
-			if ( TextUtils.isEmpty( dir ) || TextUtils.isEmpty( assetFileName ) )
+			if ( TextUtils.isEmpty( dir ) || TextUtils.isEmpty( fileName ) )
 				return "";
-			File file = new File( dir + File.separator + assetFileName );
+			File file = new File( dir + File.separator + fileName );
 			if ( file.exists() ) {
 				result = loadShaderFromFile( file.getAbsolutePath() );
 			}
@@ -141,8 +141,7 @@ public class TextureHelper {
 		InputStream is = null;
 		try {
 			is = context.getAssets().open( assetFileName );
-			Bitmap bitmap = BitmapFactory.decodeStream( is );
-			return bitmap;
+			return BitmapFactory.decodeStream( is );
 		} catch ( IOException e ) {
 			e.printStackTrace();
 			return null;
@@ -166,8 +165,7 @@ public class TextureHelper {
 		InputStream is = null;
 		try {
 			is = context.getResources().openRawResource( resId );
-			Bitmap bitmap = BitmapFactory.decodeStream( is );
-			return bitmap;
+			return BitmapFactory.decodeStream( is );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			return null;
