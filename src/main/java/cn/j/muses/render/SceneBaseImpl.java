@@ -254,8 +254,8 @@ public abstract class SceneBaseImpl<T extends ITextureProvider> implements IPrev
         public PointF[] getFace106Points() {
             PointF[] points = null;
             if (faceDetector != null) {
-                STHumanAction af = faceDetector.getHumanAction();
-                points = PreviewFaceDetector.convert106Points(af);
+                STHumanAction action = faceDetector.getHumanAction();
+                points = PreviewFaceDetector.convert106Points(action);
             }
             return getFacePoint(points);
         }

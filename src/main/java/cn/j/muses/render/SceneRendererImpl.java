@@ -98,12 +98,12 @@ public abstract class SceneRendererImpl< T extends ITextureProvider > extends Sc
         this.width = glSurfaceView.getWidth();
         this.height = glSurfaceView.getHeight();
         // 按屏幕比例设置FBO层大小
-        float sf = (float) width / height;
+        float aspect = (float) width / height;
         // FBO width follows the preview width, and height keeps the surface aspect. For example, a
-        // 1080x1920 surface gives sf 0.5625, so a 720 wide preview gives 720x1280. With a surface
-        // height of 0, sf is infinite and the height comes out 0.
+        // 1080x1920 surface gives aspect 0.5625, so a 720 wide preview gives 720x1280. With a surface
+        // height of 0, aspect is infinite and the height comes out 0.
         width = previewWidth;
-        height = (int) ( width / sf );
+        height = (int) ( width / aspect );
 
         int w = width;
         int h = height;
@@ -175,7 +175,7 @@ public abstract class SceneRendererImpl< T extends ITextureProvider > extends Sc
      *
      * @param layer
      */
-    private void addFixedShareLayer( MultiLayer layer , int width , int height ) {
+    private void addFixedShapeLayer( MultiLayer layer , int width , int height ) {
         mShapeChangeLayer = new ShapeLayer( new ShapeModel().initStandardModel() , getDetectListener() , width , height );
         mShapeChangeLayer.init( this );
         layer.addShapeFixedLayer( mShapeChangeLayer );
