@@ -115,7 +115,7 @@ public class MediaRecorder extends Thread {
                 // Recording is scaled into 0 to 10/11 so the later steps can report 0.95 and 1.
                 // For example, 1 500 000 us written of 3000 gives 0.5, reported as about 0.4545.
                 // Once past the duration it is held at 10/11.
-                float recordProgress = mVideoEncoder.getWrittenTimeUs() / 1000f / (float) mDuration;
+                float recordProgress = mVideoEncoder.getWrittenTimeUs() / 1000f / mDuration;
                 onRecordProgress(recordProgress > 1f ? 10f / 11f : recordProgress / 1.1f);
                 sleep(30);
                 // The flag is checked after the step and the sleep, so at least one pipeline step
@@ -272,7 +272,7 @@ public class MediaRecorder extends Thread {
         try {
             // 1000 / contentFactor gives 200 for 5, 250 for 4 and 83 for 12. Exceptions are
             // swallowed, and success is judged only by whether the GIF file exists.
-            gifMaker.makeGifFromVideo(videoPath, 0, (long) duration, 1000 / contentFactor, gifPath);
+            gifMaker.makeGifFromVideo(videoPath, 0, duration, 1000 / contentFactor, gifPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
