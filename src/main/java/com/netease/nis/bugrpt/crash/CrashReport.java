@@ -133,8 +133,8 @@ public final class CrashReport {
     }
 
     // 获取logcat日志
-    private static String getSyslog(Context paramContext) {
-        return LogCollector.getSyslog(paramContext);
+    private static String getSyslog(Context context) {
+        return LogCollector.getSyslog(context);
     }
 
 }

@@ -119,12 +119,12 @@ public final class CrashReportSender extends Thread implements Runnable {
                 network = 0;
             }
 
-            SendRecorder crashSnapshken = new SendRecorder(context);
+            SendRecorder sendRecorder = new SendRecorder(context);
             // Only mobile sending is capped. Code 0, meaning no network, still attempts the post.
-            if (network != 3 || !crashSnapshken.isMobileLimitReached()) {
+            if (network != 3 || !sendRecorder.isMobileLimitReached()) {
                 // A report SendRecorder already marked as sent is skipped entirely: it is neither
                 // posted nor cached.
-                if (!crashSnapshken.isDuplicate(this.report)) {
+                if (!sendRecorder.isDuplicate(this.report)) {
                     Thread.currentThread().getName();
                     this.payload = buildRequestBody(this.report);
                     // An empty payload (building failed) is not posted, nor cached by
@@ -137,9 +137,9 @@ public final class CrashReportSender extends Thread implements Runnable {
                         this.needSend = false;
                         // Only after success is the report marked sent. On mobile, its payload
                         // length in characters is then added to the traffic count.
-                        crashSnapshken.markSent(this.report);
+                        sendRecorder.markSent(this.report);
                         if (network == 3) {
-                            crashSnapshken.addMobileTraffic(this.payload.length());
+                            sendRecorder.addMobileTraffic(this.payload.length());
                         }
                     }
                 }
@@ -154,17 +154,17 @@ public final class CrashReportSender extends Thread implements Runnable {
     /**
      * 构建anr信息
      *
-     * @param paramContext paramContext
-     * @param paramCrashReport paramCrashReport
+     * @param context context
+     * @param report report
      * @return JSONObject
      */
-    private static JSONObject buildAnrExtras(Context paramContext, CrashReport paramCrashReport) {
+    private static JSONObject buildAnrExtras(Context context, CrashReport report) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("ThreadInfo", paramCrashReport.getThreadInfo());
-            jsonObject.put("Syslog", LogCollector.getSyslog(paramContext));
-            jsonObject.put("AnrMessage", paramCrashReport.getAnrMessage());
-            jsonObject.put("AnrTrace", paramCrashReport.getAnrTrace());
+            jsonObject.put("ThreadInfo", report.getThreadInfo());
+            jsonObject.put("Syslog", LogCollector.getSyslog(context));
+            jsonObject.put("AnrMessage", report.getAnrMessage());
+            jsonObject.put("AnrTrace", report.getAnrTrace());
         } catch (Exception ignored) {
         }
         return jsonObject;
@@ -184,7 +184,7 @@ public final class CrashReportSender extends Thread implements Runnable {
         return "";
     }
 
-    private JSONObject buildExtraInfo(Context paramContext) {
+    private JSONObject buildExtraInfo(Context context) {
 
         String channel = "";
 
@@ -215,7 +215,7 @@ public final class CrashReportSender extends Thread implements Runnable {
 
         // 渠道id
         if (CommonUtil.isEmpty(channel)) {
-            channel = findChannel(paramContext);
+            channel = findChannel(context);
         }
 
         JSONObject jsonObject = new JSONObject();
@@ -254,7 +254,6 @@ public final class CrashReportSender extends Thread implements Runnable {
         String buildString = "";
         try {
             Context context = this.context;
-            AppInfoUtil customizedInfoUtil = new AppInfoUtil();
             String appname = AppInfoUtil.getAppName(context);
 
             String appversion = userStrategy.getAppVersion(context);
@@ -336,10 +335,10 @@ public final class CrashReportSender extends Thread implements Runnable {
     }
 
     // 记录面包屑
-    private void recordBreadcrumb(String s) {
+    private void recordBreadcrumb(String breadcrumb) {
         try {
             if (breadcrumbs != null) {
-                breadcrumbs.add(s);
+                breadcrumbs.add(breadcrumb);
             }
         } catch (Exception ignore) {
         }

@@ -19,8 +19,8 @@ final class AnrHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // 100: AnrMonitor.MSG_ANR, obj is the trace file path
-        if (msg.what == 100) {
+        // obj is the trace file path
+        if (msg.what == AnrMonitor.MSG_ANR) {
             monitor.handleAnr((String) msg.obj);
         }
     }

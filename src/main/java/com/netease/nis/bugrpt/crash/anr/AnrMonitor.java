@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public final class AnrMonitor {
 
     private static final String ANR_DIR = "/data/anr/";
-    private static final int MSG_ANR = 100;
+    static final int MSG_ANR = 100;
 
     public FileObserver observer = null;
     public Context context;
@@ -48,10 +48,10 @@ public final class AnrMonitor {
     /**
      * 构造函数。
      *
-     * @param paramContext Context
+     * @param context Context
      */
-    public AnrMonitor(Context paramContext) {
-        this.context = paramContext;
+    public AnrMonitor(Context context) {
+        this.context = context;
     }
 
     public final void startMonitoring() {
@@ -105,7 +105,7 @@ public final class AnrMonitor {
         // Before startMonitoring, or after stopMonitoring, the handler is null and the
         // notification is dropped.
         if (handler != null) {
-            handler.obtainMessage(MSG_ANR, (Object) anrTraceFile).sendToTarget();
+            handler.obtainMessage(MSG_ANR, anrTraceFile).sendToTarget();
         }
     }
 
@@ -116,17 +116,17 @@ public final class AnrMonitor {
             return;
         }
 
-        long paramString = anrTraceInfo.time;
+        long anrTime = anrTraceInfo.time;
         // If the header time is 0, the current time is used as the ANR time.
-        if (paramString == 0) {
-            paramString = System.currentTimeMillis();
+        if (anrTime == 0) {
+            anrTime = System.currentTimeMillis();
         }
 
         // 10s内不要重复发送
-        if (lastAnrTime != 0 && Math.abs(lastAnrTime - paramString) < 10000) {
+        if (lastAnrTime != 0 && Math.abs(lastAnrTime - anrTime) < 10000) {
             return;
         }
-        lastAnrTime = paramString;
+        lastAnrTime = anrTime;
 
         // This can block about 10.5 s (21 polls of 500 ms) on the handler thread.
         ProcessErrorStateInfo processErrorStateInfo = findProcessInErrorState(context);
@@ -135,12 +135,6 @@ public final class AnrMonitor {
             // Only an ANR of this process is reported. Another process's entry ends handling
             // silently.
             if (processErrorStateInfo.pid == Process.myPid()) {
-
-                int pid = processErrorStateInfo.pid;
-
-                String processShortMsg = processErrorStateInfo.shortMsg;
-                String processLongMsg = processErrorStateInfo.longMsg;
-                String packageName = processErrorStateInfo.processName;
                 try {
                     JSONArray threadInfo = LogCollector.getThreadInfo();
 
@@ -174,9 +168,6 @@ public final class AnrMonitor {
 
                 return;
             }
-
-            int pid = processErrorStateInfo.pid;
-            Process.myPid();
         }
     }
 
@@ -210,40 +201,40 @@ public final class AnrMonitor {
             return false;
         }
 
-        BufferedReader paramBufferedReader = null;
+        BufferedReader reader = null;
 
         try {
-            paramBufferedReader = new BufferedReader(new FileReader(traceFile));
+            reader = new BufferedReader(new FileReader(traceFile));
             // Splitting the header on whitespace puts the pid at index 2 and the date and time at
             // indices 4 and 5.
-            String pid = "-{5}\\spid\\s\\d+\\sat\\s\\d+-\\d+-\\d+\\s\\d{2}:\\d{2}:\\d{2}\\s-{5}";
+            String pidRegex = "-{5}\\spid\\s\\d+\\sat\\s\\d+-\\d+-\\d+\\s\\d{2}:\\d{2}:\\d{2}\\s-{5}";
             // The end line of a process section stops the thread loop.
-            String javaTid = "-{5}\\send\\s\\d+\\s-{5}";
+            String endRegex = "-{5}\\send\\s\\d+\\s-{5}";
             String cmdLineRegex = "Cmd\\sline:\\s(\\S+)";
             // A thread header has a quoted name, an optional "daemon", a prio and a tid.
             String threadRegex = "\".+\"\\s(daemon\\s){0,1}prio=\\d+\\stid=\\d+\\s.*";
 
-            Pattern pid2 = Pattern.compile(pid);
-            Pattern javaTid2 = Pattern.compile(javaTid);
+            Pattern pidPattern = Pattern.compile(pidRegex);
+            Pattern endPattern = Pattern.compile(endRegex);
             Pattern cmdLinePattern = Pattern.compile(cmdLineRegex);
             Pattern threadPattern = Pattern.compile(threadRegex);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
             // Only the first process section in the file is parsed.
-            Object[] load = readUntilMatch(paramBufferedReader, pid2);
+            Object[] header = readUntilMatch(reader, pidPattern);
 
-            if (load == null) {
+            if (header == null) {
                 return false;
             }
 
-            String[] headerParts = load[1].toString().split("\\s");
+            String[] headerParts = header[1].toString().split("\\s");
             long pidVal = Long.parseLong(headerParts[2]);
 
             StringBuffer timeBuffer = new StringBuffer();
             timeBuffer.append(headerParts[4]).append(" ").append(headerParts[5]);
             long anrTime = dateFormat.parse(timeBuffer.toString()).getTime();
-            Object[] match = readUntilMatch(paramBufferedReader, cmdLinePattern);
+            Object[] match = readUntilMatch(reader, cmdLinePattern);
             // Without a Cmd line the method returns false.
             if (match != null) {
                 Matcher cmdLineMatcher = cmdLinePattern.matcher(match[1].toString());
@@ -253,7 +244,7 @@ public final class AnrMonitor {
                 JSONArray jsonArray = new JSONArray();
 
                 while (true) {
-                    match = readUntilMatch(paramBufferedReader, threadPattern, javaTid2);
+                    match = readUntilMatch(reader, threadPattern, endPattern);
                     // The loop stops at end of file or at the section end line, whichever comes
                     // first.
                     if (match == null || (match[0] != threadPattern)) {
@@ -274,7 +265,7 @@ public final class AnrMonitor {
 
                     // A stack runs up to the next blank line, so thread blocks must be separated
                     // by one.
-                    String stack = readStackBlock(paramBufferedReader);
+                    String stack = readStackBlock(reader);
 
                     JSONObject jsonObject = new JSONObject();
                     // "id" is the number N of "tid=N" and "name" is without its surrounding quotes.
@@ -294,7 +285,7 @@ public final class AnrMonitor {
             }
 
             try {
-                paramBufferedReader.close();
+                reader.close();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
@@ -302,9 +293,9 @@ public final class AnrMonitor {
             return false;
         } catch (Exception ex) {
             ex.toString();
-            if (paramBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    paramBufferedReader.close();
+                    reader.close();
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }
@@ -313,9 +304,9 @@ public final class AnrMonitor {
             return false;
         } finally {
             // The reader is closed here on every path, including paths that already closed it.
-            if (paramBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    paramBufferedReader.close();
+                    reader.close();
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }
@@ -329,10 +320,10 @@ public final class AnrMonitor {
      *
      * @return String
      */
-    private static String readStackBlock(BufferedReader paramBufferedReader) throws IOException {
+    private static String readStackBlock(BufferedReader reader) throws IOException {
         StringBuffer stringBuffer = new StringBuffer();
         String text;
-        while ((text = paramBufferedReader.readLine()) != null) {
+        while ((text = reader.readLine()) != null) {
             if (text.trim().length() <= 0) {
                 break;
             }
@@ -383,10 +374,10 @@ public final class AnrMonitor {
      * @return ProcessErrorStateInfo
      */
     private static ProcessErrorStateInfo
-    findProcessInErrorState(Context paramContext) {
-        if (paramContext != null) {
+    findProcessInErrorState(Context context) {
+        if (context != null) {
             try {
-                ActivityManager activityManager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
                 if (activityManager != null) {
                     // Polls up to 21 times (counter 0 through 20), 500 ms apart. It returns the
@@ -403,8 +394,6 @@ public final class AnrMonitor {
                             while (iterator.hasNext()) {
                                 ProcessErrorStateInfo next = iterator.next();
                                 if (next.condition == ProcessErrorStateInfo.NOT_RESPONDING) {
-                                    int pid = next.pid;
-
                                     return next;
                                 }
                             }
