@@ -169,9 +169,9 @@ public class GoogleAuthShareManager implements IOpenAuthShareBase {
         String clientKey = "";
 
         if (GoogleThirdSdk.getInstance().IsTestPackage()) {
-            clientKey = (String) "YOUR_TIKTOK_TEST_CLIENT_KEY";
+            clientKey = "YOUR_TIKTOK_TEST_CLIENT_KEY";
         } else {
-            clientKey = (String) "YOUR_TIKTOK_CLIENT_KEY";
+            clientKey = "YOUR_TIKTOK_CLIENT_KEY";
         }
 
         // Kept on JcnApplication so they outlive this call. Under PKCE the later code exchange

@@ -34,13 +34,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void shouldClickNotification(String extra_data){
+    private void shouldClickNotification(String extraData){
         String scheme = "planetj://activity/home";
-        if(extra_data!=null) {
-            String extra = new String(extra_data);
+        if(extraData!=null) {
             JSONObject data;
             try {
-                data = new JSONObject(extra);
+                data = new JSONObject(extraData);
                 if(data.has("OP")&&data.has("SC")) {
                     scheme = data.get("SC").toString();
                 }
@@ -53,11 +52,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(final String s) {
-        Log.d(TAG, "Refreshed token: " + s);
+    public void onNewToken(final String token) {
+        Log.d(TAG, "Refreshed token: " + token);
         // FCM calls this whenever it issues a new registration token, so the stored client id and
         // the Unity side always get the latest one.
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
 
     }
 

@@ -47,13 +47,13 @@ public class TikTokEntryActivity extends Activity implements IApiEventHandler {
             // errorCode 0 means success. The auth code reaches Unity as JSON like {"id":
             // authCode}.
             if(resp.errorCode==0){
-                JSONObject o = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
-                    o.put("id",response.authCode);
+                    json.put("id",response.authCode);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
-                UnityPlayer.UnitySendMessage("UI_LoginPanel","onAuthSuccess",o.toString());
+                UnityPlayer.UnitySendMessage("UI_LoginPanel","onAuthSuccess",json.toString());
             }else{
                 // On failure, only the numeric error code is sent, as a string.
                 UnityPlayer.UnitySendMessage("UI_LoginPanel","onAuthFail",""+response.errorCode);

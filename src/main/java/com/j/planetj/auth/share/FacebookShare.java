@@ -139,13 +139,13 @@ public class FacebookShare extends BaseIntentShare {
         }
         ShareDialog shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(mCallbackManager, facebookCallback);
-        ShareVideo shareVideoContent = new ShareVideo.Builder().setLocalUrl(uri)
+        ShareVideo shareVideo = new ShareVideo.Builder().setLocalUrl(uri)
                 .build();
-        ShareVideoContent shareMediaCOntent = new ShareVideoContent.Builder().setVideo(shareVideoContent)
+        ShareVideoContent shareVideoContent = new ShareVideoContent.Builder().setVideo(shareVideo)
                 .build();
         // If the dialog cannot show this content, the method returns false and shows nothing.
-        if (shareDialog.canShow(shareMediaCOntent)) {
-            shareDialog.show(shareMediaCOntent, ShareDialog.Mode.AUTOMATIC);
+        if (shareDialog.canShow(shareVideoContent)) {
+            shareDialog.show(shareVideoContent, ShareDialog.Mode.AUTOMATIC);
         } else {
             LogUtil.e(TAG, "can not show share dialog");
             return false;

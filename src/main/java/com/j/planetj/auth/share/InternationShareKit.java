@@ -84,21 +84,21 @@ public class InternationShareKit implements IThirdShareKit {
     public void shareImageWithSdk(String path, IOpenAuthShareBase.ShareChannel channel, Activity activity) {
         // An image wider or taller than 1440 is first downscaled into a copy. Every channel then
         // receives the resulting path.
-        String binaryPath = checkImageSize(path);
+        String imagePath = checkImageSize(path);
         if (channel == IOpenAuthShareBase.ShareChannel.SnapChat){
             mShare = new SnapChatShare(mShareResultListener);
-            mShare.shareImage(new File(binaryPath), activity);
+            mShare.shareImage(new File(imagePath), activity);
         }else if (channel == IOpenAuthShareBase.ShareChannel.Facebook){
             mShare = new FacebookShare(mShareResultListener);
-            mShare.shareImage(new File(binaryPath), activity);
+            mShare.shareImage(new File(imagePath), activity);
         }else if (channel == IOpenAuthShareBase.ShareChannel.Instagram){
             mShare = new InstagramShare(mShareResultListener);
-            mShare.shareImage(new File(binaryPath), activity);
+            mShare.shareImage(new File(imagePath), activity);
         }else if (channel == IOpenAuthShareBase.ShareChannel.TikTok){
             mShare = new TikTokShare(mShareResultListener, mIsTestPackage);
-            mShare.shareImage(new File(binaryPath), activity);
+            mShare.shareImage(new File(imagePath), activity);
         }else {
-            BaseIntentShare.systemShareFileWithIntent(binaryPath,activity,channel,"image/*");
+            BaseIntentShare.systemShareFileWithIntent(imagePath,activity,channel,"image/*");
         }
     }
 

@@ -54,60 +54,60 @@ public class TikTokShare extends BaseIntentShare {
     private static String imageType = "image/*"; // 分享图片的type
     private static String videoType = "video/*"; // 分享视频的type
 
-    public TikTokShare(IShareResultListener l, boolean isTestPackage) {
-        this.mShareResultListener = l;
+    public TikTokShare(IShareResultListener listener, boolean isTestPackage) {
+        this.mShareResultListener = listener;
         this.mIsTestPackage = isTestPackage;
     }
 
     @Override
-    public boolean shareImage(File imageFile, Activity mContext) {
-        return shareFileWithIntent(imageFile, mContext, imageType);
+    public boolean shareImage(File imageFile, Activity activity) {
+        return shareFileWithIntent(imageFile, activity, imageType);
     }
 
     @Override
-    public boolean shareVideo(File videoFile, Activity mContext) {
-        return shareFileWithIntent(videoFile, mContext, videoType);
+    public boolean shareVideo(File videoFile, Activity activity) {
+        return shareFileWithIntent(videoFile, activity, videoType);
     }
 
     /** 系统Intent分享 */
-    private boolean shareFileWithIntent(File imageFile, Activity mContext, String imageType) {
-        String exitPackage = "";
+    private boolean shareFileWithIntent(File file, Activity activity, String type) {
+        String installedPackage = "";
         // The first package wins when both are installed. If neither is installed, nothing is
         // started and false is returned.
-        if (DeviceUtil.checkApkExist(mContext, TIKTOK_M_PACKAGE)) {
-            exitPackage = TIKTOK_M_PACKAGE;
-        } else if (DeviceUtil.checkApkExist(mContext, TIKTOK_T_PACKAGE)) {
-            exitPackage = TIKTOK_T_PACKAGE;
+        if (DeviceUtil.checkApkExist(activity, TIKTOK_M_PACKAGE)) {
+            installedPackage = TIKTOK_M_PACKAGE;
+        } else if (DeviceUtil.checkApkExist(activity, TIKTOK_T_PACKAGE)) {
+            installedPackage = TIKTOK_T_PACKAGE;
         } else {
             return false;
         }
         // API 24 起使用 content 类型的 Uri
-        Uri imageUri;
-        if (Build.VERSION.SDK_INT >= 24) {
-            imageUri = MediaUtils.getFileContentUri(mContext, imageFile.getAbsolutePath());
+        Uri fileUri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            fileUri = MediaUtils.getFileContentUri(activity, file.getAbsolutePath());
         } else {
-            imageUri = Uri.fromFile(imageFile);
+            fileUri = Uri.fromFile(file);
         }
         // 分享
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-        shareIntent.setType(imageType);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+        shareIntent.setType(type);
         // Pins the Intent to the detected TikTok app, so no system chooser is shown.
-        shareIntent.setPackage(exitPackage);
+        shareIntent.setPackage(installedPackage);
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         // True means only that the activity was started, not that the share completed.
-        mContext.startActivityForResult(shareIntent, 200);
+        activity.startActivityForResult(shareIntent, 200);
         return true;
     }
 
     /** sdk分享 */
-    private boolean shareFileWithSDK(File imageFile, Activity mContext, MediaType mediaType) {
+    private boolean shareFileWithSDK(File imageFile, Activity activity, MediaType mediaType) {
         // A missing file returns false before any ShareApi is created.
         if (!imageFile.exists()) {
             return false;
         }
         if (shareApi == null) {
-            shareApi = new ShareApi(mContext);
+            shareApi = new ShareApi(activity);
         }
 
         ArrayList<String> imagelist = new ArrayList<>();
@@ -117,14 +117,14 @@ public class TikTokShare extends BaseIntentShare {
         // 分享格式：Format: DEFAULT or OPENSDK.
         Format format = Format.DEFAULT;
         // 完成分享请求
-        String clienKey = "YOUR_TIKTOK_CLIENT_KEY";
+        String clientKey = "YOUR_TIKTOK_CLIENT_KEY";
         // The constructor flag picks the test client key.
         if (mIsTestPackage) {
-            clienKey = "YOUR_TIKTOK_TEST_CLIENT_KEY";
+            clientKey = "YOUR_TIKTOK_TEST_CLIENT_KEY";
         }
         ShareRequest shareRequest =
                 new ShareRequest(
-                        clienKey,
+                        clientKey,
                         mediaContent,
                         format,
                         "com.j.planetj",
