@@ -43,14 +43,14 @@ public class NIMFriendImpl {
                 return;
             }
 
-            for (Event one : eventList) {
+            for (Event event : eventList) {
                 // Null entries are skipped. Each remaining event is forwarded separately, in list
                 // order, as publisher account, event type and value.
-                if (null != one) {
+                if (null != event) {
                     mFriendListener.onReceiveEventChanged(
-                            one.getPublisherAccount(),
-                            one.getEventType(),
-                            one.getEventValue()
+                            event.getPublisherAccount(),
+                            event.getEventType(),
+                            event.getEventValue()
                     );
                 }
             }

@@ -404,15 +404,15 @@ public class NIMKit {
 		}
 
 		@Override
-		public void onKickOut(int code, String account , int clientType) {
-			if(nimListener != null)nimListener.onKickOut(code,NN(account),clientType);
-			if(enableLog)Log.i(TAG, "[IM] onKickOut code:"+code+" desc:"+account+" type:"+clientType);
+		public void onKickOut(int code, String desc , int clientType) {
+			if(nimListener != null)nimListener.onKickOut(code,NN(desc),clientType);
+			if(enableLog)Log.i(TAG, "[IM] onKickOut code:"+code+" desc:"+desc+" type:"+clientType);
 		}
 
 		@Override
-		public void onReLogin(int state, String account) {
-			if(nimListener != null)nimListener.onReLogin(state,NN(account));
-			if(enableLog)Log.i(TAG, "[IM] onReLogin code:"+state+" desc:"+account);
+		public void onReLogin(int state, String desc) {
+			if(nimListener != null)nimListener.onReLogin(state,NN(desc));
+			if(enableLog)Log.i(TAG, "[IM] onReLogin code:"+state+" desc:"+desc);
 		}
 	};
 
@@ -462,48 +462,48 @@ public class NIMKit {
 		}
 
 		@Override
-		public void onSendCustomNotificationCompleted(boolean isSuccess ,int code ,String sendID,String  receiverID) {
+		public void onSendCustomNotificationCompleted(boolean isSuccess ,int sessionType ,String sendID,String  receiverID) {
 			if (nimListener != null){
-				nimListener.onSendCustomNotificationCompleted(isSuccess, code, NN(sendID), NN(receiverID));
+				nimListener.onSendCustomNotificationCompleted(isSuccess, sessionType, NN(sendID), NN(receiverID));
 			}
-			if(enableLog)Log.i(TAG, "[IM] onSendCustomNotificationCompleted success:" + isSuccess + " sessionType:" + code + " fromAccount:" + sendID + " sessionId:" + receiverID);
+			if(enableLog)Log.i(TAG, "[IM] onSendCustomNotificationCompleted success:" + isSuccess + " sessionType:" + sessionType + " fromAccount:" + sendID + " sessionId:" + receiverID);
 		}
 	};
 
 	private static INIMMessageListener messageListener = new INIMMessageListener() {
 		@Override
-		public void onSendMessageSuccess(String uuid,String clientId,int code, String teamId){
-			if (nimListener != null)nimListener.onSendMessageSuccess(NN(uuid),NN(clientId),code, NN(teamId));
-			if(enableLog)Log.i(TAG, "[IM] onSendMessageSuccess uuid:"+uuid+" fromAccount:"+clientId);
+		public void onSendMessageSuccess(String uuid,String fromAccount,int msgType, String content){
+			if (nimListener != null)nimListener.onSendMessageSuccess(NN(uuid),NN(fromAccount),msgType, NN(content));
+			if(enableLog)Log.i(TAG, "[IM] onSendMessageSuccess uuid:"+uuid+" fromAccount:"+fromAccount);
 		}
 
 		@Override
-		public void onSendMessageError(String uuid,String clientId,int code, int errcode){
-			if (nimListener != null)nimListener.onSendMessageError(NN(uuid),NN(clientId),code, errcode);
-			if(enableLog)Log.i(TAG, "[IM] onSendMessageError uuid:"+uuid+" fromAccount:"+clientId+ " code"+errcode);
+		public void onSendMessageError(String uuid,String fromAccount,int msgType, int errcode){
+			if (nimListener != null)nimListener.onSendMessageError(NN(uuid),NN(fromAccount),msgType, errcode);
+			if(enableLog)Log.i(TAG, "[IM] onSendMessageError uuid:"+uuid+" fromAccount:"+fromAccount+ " code"+errcode);
 		}
 
 		@Override
-		public void onReceiveMessage(IMMessage message,String clientId,boolean isSayHi, String uuid) {
+		public void onReceiveMessage(IMMessage message,String chatType,boolean isSayHi, String ext) {
 			if (nimListener != null && message != null){
 				switch (message.getMsgType()){
 					case text:
-						nimListener.onReceiveTextMessage(NN(message.getUuid()), message.getTime(), NN(message.getSessionId()), message.getSessionType().getValue(), message.getDirect().getValue(), NN(message.getFromAccount()), NN(message.getContent()), NN(clientId), isSayHi, uuid);
+						nimListener.onReceiveTextMessage(NN(message.getUuid()), message.getTime(), NN(message.getSessionId()), message.getSessionType().getValue(), message.getDirect().getValue(), NN(message.getFromAccount()), NN(message.getContent()), NN(chatType), isSayHi, ext);
 						break;
 					case image:
-						nimListener.onReceiveImageMessage(NN(message.getUuid()), message.getTime(), NN(message.getSessionId()), message.getSessionType().getValue(), message.getDirect().getValue(), NN(message.getFromAccount()), (ImageAttachment)message.getAttachment(), NN(clientId), isSayHi, uuid);
+						nimListener.onReceiveImageMessage(NN(message.getUuid()), message.getTime(), NN(message.getSessionId()), message.getSessionType().getValue(), message.getDirect().getValue(), NN(message.getFromAccount()), (ImageAttachment)message.getAttachment(), NN(chatType), isSayHi, ext);
 						break;
 					case audio:
-						nimListener.onReceiveAudioMessage(NN(message.getUuid()), message.getTime(), NN(message.getSessionId()), message.getSessionType().getValue(), message.getDirect().getValue(), NN(message.getFromAccount()), (AudioAttachment)message.getAttachment(), NN(clientId), isSayHi, uuid);
+						nimListener.onReceiveAudioMessage(NN(message.getUuid()), message.getTime(), NN(message.getSessionId()), message.getSessionType().getValue(), message.getDirect().getValue(), NN(message.getFromAccount()), (AudioAttachment)message.getAttachment(), NN(chatType), isSayHi, ext);
 						break;
 					case custom:
 						// Custom messages pass their attachment as JSON from toJson(false) instead
 						// of message content.
-						nimListener.onReceiveCustomMessage(NN(message.getUuid()), message.getTime(), NN(message.getSessionId()), message.getSessionType().getValue(), message.getDirect().getValue(), NN(message.getFromAccount()), NN(message.getAttachment().toJson(false)), NN(clientId), isSayHi, uuid);
+						nimListener.onReceiveCustomMessage(NN(message.getUuid()), message.getTime(), NN(message.getSessionId()), message.getSessionType().getValue(), message.getDirect().getValue(), NN(message.getFromAccount()), NN(message.getAttachment().toJson(false)), NN(chatType), isSayHi, ext);
 						break;
 				}
 				if(enableLog){
-					Log.i(TAG, "[IM] onReceiveMessage uuid:"+message.getUuid()+" sessionId:"+message.getSessionId()+message.getDirect().toString()+" extMsgType："+clientId+" fromAccount:"+message.getFromAccount()+" content:"+message.getContent()+" isSayHi:"+isSayHi);
+					Log.i(TAG, "[IM] onReceiveMessage uuid:"+message.getUuid()+" sessionId:"+message.getSessionId()+message.getDirect().toString()+" extMsgType："+chatType+" fromAccount:"+message.getFromAccount()+" content:"+message.getContent()+" isSayHi:"+isSayHi);
 					if(message.getAttachment() instanceof AudioAttachment){
 						AudioAttachment audioAttachment = (AudioAttachment)message.getAttachment();
 						Log.d(TAG, "[IM] Audio:"+audioAttachment.getDuration()+"ms");
@@ -514,7 +514,7 @@ public class NIMKit {
 		}
 
 		@Override
-		public void onReceiveTeamNotification(IMMessage message,String clientId){
+		public void onReceiveTeamNotification(IMMessage message,String ext){
 			if(enableLog)Log.i(TAG, "[IM] onReceiveTeamNotification uuid:"+message.getUuid()+" sessionId:"+message.getSessionId()+message.getDirect().toString()+" fromAccount:"+message.getFromAccount()+" content:"+message.getContent());
 			// Only notifications whose attachment is a NotificationAttachment are forwarded. The
 			// whole attachment is serialized by Gson into the team-members string.
@@ -524,7 +524,7 @@ public class NIMKit {
 				String fromUuid = NN(message.getFromAccount());
 				String teamMembers = NN(new Gson().toJson(body));
 				int msgType = message.getDirect().getValue();
-				nimListener.onReceiveTeamNotification(NN(message.getUuid()),message.getTime(),NN(message.getSessionId()),msgType,fromUuid,teamMembers,notify,clientId);
+				nimListener.onReceiveTeamNotification(NN(message.getUuid()),message.getTime(),NN(message.getSessionId()),msgType,fromUuid,teamMembers,notify,ext);
 			}
 		}
 

@@ -57,8 +57,8 @@ public class NIMLoginImpl {
         return sdkInitialized;
     }
 
-    public void setStatusListener(INIMStatusListener request) {
-        statusListener = request;
+    public void setStatusListener(INIMStatusListener listener) {
+        statusListener = listener;
     }
 
     /**
@@ -184,14 +184,14 @@ public class NIMLoginImpl {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 if (NIMKit.enableLog) {
                     Log.i(NIMKit.TAG, "[IM] Login onFailed.");
                 }
                 loginStatus = LoginStatus.LoginError;
                 onLoginCompleted(null, null);
                 if (callback != null) {
-                    // The SDK failure code i is not forwarded. Callers always receive 1000.
+                    // The SDK failure code is not forwarded. Callers always receive 1000.
                     callback.onFailed(1000);
                 }
             }

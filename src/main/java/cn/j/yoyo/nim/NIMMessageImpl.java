@@ -312,12 +312,12 @@ public class NIMMessageImpl {
      * the third under "ext". Callers pass checkContent, isSayHi and ext in that order.
      * ResolveReceiveMessage reads the same three keys, so a rename must change both sides.
      */
-    private HashMap<String, Object> appendRemoteExt(String content, boolean isPush, String checkContent) {
-        HashMap<String, Object> resultContent = new HashMap<>();
-        resultContent.put("ChatType", content);
-        resultContent.put("IsSayHi", String.valueOf(isPush));
-        resultContent.put("ext", checkContent);
-        return resultContent;
+    private HashMap<String, Object> appendRemoteExt(String chatType, boolean isSayHi, String ext) {
+        HashMap<String, Object> remoteExt = new HashMap<>();
+        remoteExt.put("ChatType", chatType);
+        remoteExt.put("IsSayHi", String.valueOf(isSayHi));
+        remoteExt.put("ext", ext);
+        return remoteExt;
     }
 
     /**
@@ -330,20 +330,19 @@ public class NIMMessageImpl {
         // An exception stops the rest of the batch; it is only printed.
         try {
             for (final IMMessage msg : messages) {
-                Map<String, Object> content = msg.getRemoteExtension();
+                Map<String, Object> remoteExt = msg.getRemoteExtension();
                 LogUtil.i(NIMKit.TAG, "[IM] onMessageIncoming:" + msg.getSessionType() + " " + msg.getMsgType());
                 // Team notifications skip ResolveReceiveMessage and go straight to the listener
                 // with the "ext" value, or an empty string. This path needs mMessageListener to be
                 // set.
                 if (msg.getSessionType() == SessionTypeEnum.Team && msg.getMsgType() == MsgTypeEnum.notification) {
                     String ext = "";
-                    if (content != null && content.containsKey("ext")) {
-                        ext = (String) content.get("ext");
+                    if (remoteExt != null && remoteExt.containsKey("ext")) {
+                        ext = (String) remoteExt.get("ext");
                     }
-                    String finalExt = ext;
-                    mMessageListener.onReceiveTeamNotification(msg, finalExt);
+                    mMessageListener.onReceiveTeamNotification(msg, ext);
                 } else {
-                    ResolveReceiveMessage(msg, content);
+                    ResolveReceiveMessage(msg, remoteExt);
                 }
             }
         } catch (Exception e) {
@@ -351,19 +350,19 @@ public class NIMMessageImpl {
         }
     }
 
-    private void ResolveReceiveMessage(IMMessage imMessage, Map<String, Object> msg) {
+    private void ResolveReceiveMessage(IMMessage imMessage, Map<String, Object> remoteExt) {
         // Messages without a remote extension are dropped and never reach the listener.
-        if (msg == null) {
+        if (remoteExt == null) {
             return;
         }
-        String ext = msg.containsKey("ChatType") ? (String) msg.get("ChatType") : "";
+        String chatType = remoteExt.containsKey("ChatType") ? (String) remoteExt.get("ChatType") : "";
         // IsSayHi travels as a string. Boolean.valueOf gives true only for "true", ignoring case.
-        Boolean isSayHi = msg.containsKey("IsSayHi") ? Boolean.valueOf((String) msg.get("IsSayHi")) : false;
-        String checkContent = "";
-        if (msg.containsKey("ext")) {
-            checkContent = (String) msg.get("ext");
+        Boolean isSayHi = remoteExt.containsKey("IsSayHi") ? Boolean.valueOf((String) remoteExt.get("IsSayHi")) : false;
+        String ext = "";
+        if (remoteExt.containsKey("ext")) {
+            ext = (String) remoteExt.get("ext");
         }
-        if (mMessageListener != null) mMessageListener.onReceiveMessage(imMessage, ext, isSayHi, checkContent);
+        if (mMessageListener != null) mMessageListener.onReceiveMessage(imMessage, chatType, isSayHi, ext);
     }
 
     /**

@@ -39,17 +39,17 @@ public class NIMTeamImpl {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 // Every branch forwards the SDK code unchanged, so 808, 809 and 806 reach the
                 // listener like any other failure code.
-                if (i == 808) {
+                if (code == 808) {
                     if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(808, account);
-                } else if (i == 809) {
+                } else if (code == 809) {
                     if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(809, account);
-                } else if (i == 806) {
+                } else if (code == 806) {
                     if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(806, account);
                 } else {
-                    if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(i, account);
+                    if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(code, account);
                 }
             }
 
@@ -74,8 +74,8 @@ public class NIMTeamImpl {
             }
 
             @Override
-            public void onFailed(int i) {
-                if (mTeamListener != null) mTeamListener.onQuitTeamResult(i, account);
+            public void onFailed(int code) {
+                if (mTeamListener != null) mTeamListener.onQuitTeamResult(code, account);
             }
 
             @Override

@@ -11,7 +11,6 @@ public class CustomAttachParser implements MsgAttachmentParser {
      */
     @Override
     public MsgAttachment parse(String json) {
-        CustomMessageAttachment attachment = new CustomMessageAttachment(json);
-        return attachment;
+        return new CustomMessageAttachment(json);
     }
 }

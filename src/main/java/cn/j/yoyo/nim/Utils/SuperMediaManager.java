@@ -28,9 +28,9 @@ public class SuperMediaManager {
     }
 
     public interface IMediaListener {
-        void onAudioPlayFinish(String mp3Path);
+        void onAudioPlayFinish(String filePath);
 
-        void onAudioRecordFinish(String mp3Path, int duration, int fileSize, boolean cancel);
+        void onAudioRecordFinish(String filePath, int duration, int fileSize, boolean cancel);
     }
 
     /**
@@ -67,7 +67,7 @@ public class SuperMediaManager {
      * size. Otherwise the duration and byte size come from the file, and a missing file or read
      * error falls back to the cancel-style report.
      */
-    public void stopRecord(boolean isCance) {
+    public void stopRecord(boolean isCancel) {
         if (mMediaRecorder == null || !isRecording) return;
         try {
             mMediaRecorder.stop();
@@ -78,7 +78,7 @@ public class SuperMediaManager {
         // Cleared even if stop throws, so a later startRecord is not blocked.
         isRecording = false;
         if (mediaListener != null) {
-            if (isCance) {
+            if (isCancel) {
                 mediaListener.onAudioRecordFinish(audioPath, 0, 0, true);
             } else {
                 if (!TextUtils.isEmpty(audioPath)) {

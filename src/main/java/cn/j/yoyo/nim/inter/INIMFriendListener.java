@@ -1,5 +1,5 @@
 package cn.j.yoyo.nim.inter;
 
 public interface INIMFriendListener {
-    void onReceiveEventChanged(String account , int onlineClientEvent, int onlineState);
+    void onReceiveEventChanged(String publisherAccount , int eventType, int eventValue);
 }

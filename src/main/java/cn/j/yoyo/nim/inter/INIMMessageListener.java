@@ -8,9 +8,9 @@ import java.util.List;
 public interface INIMMessageListener {
     void onPullMessageHistorySuccess(List<IMMessage> messageList);
     void onPullMessageHistoryError(int code);
-    void onSendMessageSuccess(String sessionId, String messageId, int sessionType, String msgType);
-    void onSendMessageError(String sessionId, String messageId, int sessionType, int messageType);
-    void onReceiveMessage(IMMessage message, String session, boolean needNotifyUnread, String isTranThread);
-    void onReceiveTeamNotification(IMMessage message, String teamNum);
+    void onSendMessageSuccess(String uuid, String fromAccount, int msgType, String content);
+    void onSendMessageError(String uuid, String fromAccount, int msgType, int code);
+    void onReceiveMessage(IMMessage message, String chatType, boolean isSayHi, String ext);
+    void onReceiveTeamNotification(IMMessage message, String ext);
     void onReceiveSystemMessage(SystemMessage systemMessage);
 }

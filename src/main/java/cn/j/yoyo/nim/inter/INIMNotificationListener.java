@@ -3,6 +3,6 @@ package cn.j.yoyo.nim.inter;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 public interface INIMNotificationListener {
-    void onSendCustomNotificationCompleted(boolean b, int code, String sessionId, String sessionType);
+    void onSendCustomNotificationCompleted(boolean isSuccess, int sessionType, String fromAccount, String sessionId);
     void onReceiveCustomNotification(CustomNotification customNotification);
 }

@@ -4,6 +4,6 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 public interface INIMStatusListener {
     void onLoginResult(int code, LoginInfo loginInfo);
-    void onReLogin(int code, String client);
-    void onKickOut(int code,String account, int clientType);
+    void onReLogin(int code, String desc);
+    void onKickOut(int code,String desc, int clientType);
 }
