@@ -62,8 +62,8 @@ public class GoogleAuthImpl extends BaseOpenAuthImpl {
                 .requestIdToken(currentId)
                 .requestEmail()
                 .build();
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
-        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(activity, gso);
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         // Request code 1001. The activity must pass that result's Intent to OnAuthResult, or
         // nothing is ever reported.
         activity.startActivityForResult(signInIntent, 1001);

@@ -119,9 +119,9 @@ public class GoogleAuthShareManager implements IOpenAuthShareBase {
             add("name");
         }});
 
-        FirebaseAuth mAuth = FirebaseAuth.getInstance();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
         // Firebase runs this provider flow itself, so no activity result needs forwarding.
-        Task<AuthResult> pending = mAuth.startActivityForSignInWithProvider(activity, provider.build());
+        Task<AuthResult> pending = auth.startActivityForSignInWithProvider(activity, provider.build());
         pending
                 .addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                     @Override

@@ -43,7 +43,7 @@ public abstract class BaseIntentShare implements IShare {
             } else {
                 uri = Uri.fromFile(new File(path));
             }
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType(type);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setPackage(channel.getPackageName());
