@@ -523,8 +523,8 @@ public class NIMKit {
 				int notify = body.getType().getValue();
 				String fromUuid = NN(message.getFromAccount());
 				String teamMembers = NN(new Gson().toJson(body));
-				int msgType = message.getDirect().getValue();
-				nimListener.onReceiveTeamNotification(NN(message.getUuid()),message.getTime(),NN(message.getSessionId()),msgType,fromUuid,teamMembers,notify,ext);
+				int direct = message.getDirect().getValue();
+				nimListener.onReceiveTeamNotification(NN(message.getUuid()),message.getTime(),NN(message.getSessionId()),direct,fromUuid,teamMembers,notify,ext);
 			}
 		}
 
