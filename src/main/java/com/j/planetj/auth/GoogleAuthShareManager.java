@@ -119,9 +119,9 @@ public class GoogleAuthShareManager implements IOpenAuthShareBase {
             add("name");
         }});
 
-        FirebaseAuth mAuth = FirebaseAuth.getInstance();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
         // Firebase runs this provider flow itself, so no activity result needs forwarding.
-        Task<AuthResult> pending = mAuth.startActivityForSignInWithProvider(activity, provider.build());
+        Task<AuthResult> pending = auth.startActivityForSignInWithProvider(activity, provider.build());
         pending
                 .addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                     @Override
@@ -169,9 +169,9 @@ public class GoogleAuthShareManager implements IOpenAuthShareBase {
         String clientKey = "";
 
         if (GoogleThirdSdk.getInstance().IsTestPackage()) {
-            clientKey = (String) "YOUR_TIKTOK_TEST_CLIENT_KEY";
+            clientKey = "YOUR_TIKTOK_TEST_CLIENT_KEY";
         } else {
-            clientKey = (String) "YOUR_TIKTOK_CLIENT_KEY";
+            clientKey = "YOUR_TIKTOK_CLIENT_KEY";
         }
 
         // Kept on JcnApplication so they outlive this call. Under PKCE the later code exchange
