@@ -6,51 +6,51 @@ import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 public interface IUnityNIMListener {
 	void onLoginResult(int code, String type, String userInfo);
 	
-	void onReLogin(int code, String type);
+	void onReLogin(int code, String desc);
 	
-	void onKickOut(int code, String type, int type2);
+	void onKickOut(int code, String desc, int clientType);
 	
 	void onApplyJoinTeamResult(int code, String roomID);
 	
 	void onQuitTeamResult(int code, String roomID);
 	
-	void onReceiveTextMessage(String sessionId, long time,
-			String account, int messageType, int sessionType,
-			String SessionType, String msgBody, String userInfo,
-			boolean needNotifyUnread,  String IsTranThread);
-	void onReceiveImageMessage(String sessionId, long time,
-			String account, int messageType, int sessionType,
-			String SessionType, ImageAttachment img, String userInfo,
-			boolean needNotifyUnread, String IsTranThread);
-	void onReceiveAudioMessage(String sessionId, long time, String account,
-			int messageType, int sessionType, String SessionType,
-			AudioAttachment audio, String userInfo, boolean needNotifyUnread,
-			String IsTranThread);
-	void onReceiveCustomMessage(String sessionId, long time,
-			String account, int messageType, int sessionType,
-			String sessionType1, String jsonStr,
-			String userInfo, boolean isThread, String threadId);
-	void onReceiveSystemMessage(long id, String from, long time,
-			int messageType, String uuid, String result,
-			int num);
+	void onReceiveTextMessage(String uuid, long time,
+			String sessionId, int sessionType, int direct,
+			String fromAccount, String content, String chatType,
+			boolean isSayHi,  String ext);
+	void onReceiveImageMessage(String uuid, long time,
+			String sessionId, int sessionType, int direct,
+			String fromAccount, ImageAttachment img, String chatType,
+			boolean isSayHi, String ext);
+	void onReceiveAudioMessage(String uuid, long time, String sessionId,
+			int sessionType, int direct, String fromAccount,
+			AudioAttachment audio, String chatType, boolean isSayHi,
+			String ext);
+	void onReceiveCustomMessage(String uuid, long time,
+			String sessionId, int sessionType, int direct,
+			String fromAccount, String jsonStr,
+			String chatType, boolean isSayHi, String ext);
+	void onReceiveSystemMessage(long messageId, String targetId, long time,
+			int type, String fromAccount, String content,
+			int status);
 	
 	void onPullMessageHistorySuccess(String msgList);
 	
 	void onPullMessageHistoryError(int code);
 
 
-	void onSendMessageSuccess(String sessionId, String messageId, int sessionType, String msgType);
-    void onSendMessageError(String sessionId, String messageId, int sessionType, int messageType);
+	void onSendMessageSuccess(String uuid, String fromAccount, int msgType, String content);
+    void onSendMessageError(String uuid, String fromAccount, int msgType, int errcode);
 	
-	void onReceiveTeamNotification(String TeamId, long time, String from, int type, String msgType, String attachData, int revertedMessageType, String msgJson);
+	void onReceiveTeamNotification(String uuid, long time, String sessionId, int direct, String fromAccount, String teamMembers, int notifyType, String ext);
 
-	void onAudioRecordFinish(String path, int time, int length,boolean isOver);
+	void onAudioRecordFinish(String path, int duration, int code,boolean status);
 
 	void onAudioPlayFinish(String result);
 	
-	void onSendCustomNotificationCompleted(boolean b, int code, String sessionId, String sessionType);
+	void onSendCustomNotificationCompleted(boolean isSuccess, int sessionType, String fromAccount, String sessionId);
 	
-	void onReceiveCustomNotification(int sessionType, String fromAccount, long time, String target, String content);
+	void onReceiveCustomNotification(int sessionType, String sessionId, long time, String fromAccount, String content);
 	
 	void onReceiveOnlineChanged(String account, int onlineState);
 
