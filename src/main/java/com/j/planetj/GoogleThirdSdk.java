@@ -126,8 +126,8 @@ public class GoogleThirdSdk extends CommonThirdSdk implements IShareResultListen
      * The first address of the name through the app's resolver, or "" when there is none.
      */
     @Override
-    public String queryIpSync(String ip) {
-        List<InetAddress> addresses = new JcnDns().lookup(ip);
+    public String queryIpSync(String domain) {
+        List<InetAddress> addresses = new JcnDns().lookup(domain);
         return addresses.isEmpty() ? "" : addresses.get(0).getHostAddress();
     }
 
@@ -135,7 +135,7 @@ public class GoogleThirdSdk extends CommonThirdSdk implements IShareResultListen
      * The token of the current Facebook login (Facebook's Android tokens are long-lived), or "".
      */
     @Override
-    public String getFacebookToken(String serviceId, String code) {
+    public String getFacebookToken(String appId, String appSecret) {
         AccessToken token = FacebookSdk.isInitialized() ? AccessToken.getCurrentAccessToken() : null;
         return token != null ? token.getToken() : "";
     }
