@@ -82,10 +82,10 @@ public class MediaPlayerBridge {
     /**
      * 跳到指定时间长度
      */
-    public static void SeekTo(long t) {
+    public static void SeekTo(long position) {
         try {
             // The position is cast to int milliseconds, and failures are only printed.
-            SteamExoPlayer.getInstance().seekToPlay((int) t);
+            SteamExoPlayer.getInstance().seekToPlay((int) position);
         } catch (Exception e) {
             e.printStackTrace();
         }
