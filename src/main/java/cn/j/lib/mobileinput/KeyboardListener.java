@@ -12,7 +12,7 @@ public class KeyboardListener implements KeyboardObserver {
 	private Common common = new Common();
 
 	@Override
-	public void onKeyboardHeight(float heightPixels, int heightAll, int scale) {
+	public void onKeyboardHeight(float heightPixels, int heightAll, int orientation) {
 		// Visibility depends only on heightAll being over 100; heightPixels is just the reported
 		// height.
 		boolean open = heightAll > 100;

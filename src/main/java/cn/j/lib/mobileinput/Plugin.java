@@ -1,6 +1,7 @@
 package cn.j.lib.mobileinput;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -37,7 +38,7 @@ public class Plugin {
             PopupWindow popup = new PopupWindow(popupView, 0, WindowManager.LayoutParams.MATCH_PARENT);
             popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-            popup.setBackgroundDrawable(new ColorDrawable(0));
+            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             KeyboardObserver observer = new KeyboardListener();
             popupView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
                 Rect visible = new Rect();
