@@ -121,7 +121,7 @@ public interface IThirdSdk extends IThirdShareKit {
 	/**
 	 * adjust-本地音频发音状态
 	 */
-    void enableLocalAudio(boolean flag);
+    void enableLocalAudio(boolean enable);
 
     /**
 	 * 设置toke并进入主播频道
