@@ -163,14 +163,14 @@ public class JcnApplication extends MultiDexApplication {
         // value gives false. Zero or negative keeps the flag. For example, 4 gives true, 2 gives
         // false, and 0 gives debug.
         int result = new JavaClassForUnity().useDebug();
-        boolean flag = debug;
+        boolean isDebug = debug;
         if (result > 0) {
-            flag = true;
+            isDebug = true;
             if (result != 1 && result != 4) {
-                flag = false;
+                isDebug = false;
             }
         }
-        SDKOptions options = NimSDKOptionConfig.getSDKOptions(context, flag);
+        SDKOptions options = NimSDKOptionConfig.getSDKOptions(context, isDebug);
         NIMClient.init(context, NIMKit.getLoginInfo(), options);
     }
 
