@@ -85,8 +85,8 @@ public class HttpApi {
      * The file is read from the path only when the request body is written, so the file must still
      * exist when the Observable is subscribed.
      */
-    public Observable<ImgData> uploadImg(String url, String fileUrl) {
-        File file = new File(fileUrl);
+    public Observable<ImgData> uploadImg(String url, String filePath) {
+        File file = new File(filePath);
         RequestBody imageData = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("imageData", file.getName(), imageData);
         // Unlike the other calls, clientEnv goes out as the raw COMMON_HEADER text in its own
@@ -234,10 +234,10 @@ public class HttpApi {
      * 上传文件
      * @param mimeType mime类型
      */
-    public Observable<String> uploadFile(String url, String fileUrl, String mimeType) {
+    public Observable<String> uploadFile(String url, String filePath, String mimeType) {
         // The file is sent raw as the PUT body. okhttp's MediaType.parse returns null for an
         // invalid string, and the body then carries no content type.
-        File file = new File(fileUrl);
+        File file = new File(filePath);
         RequestBody body = RequestBody.create(MediaType.parse(mimeType), file);
         return service.uploadFile(url, body);
     }

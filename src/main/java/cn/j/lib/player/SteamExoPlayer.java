@@ -84,7 +84,7 @@ public class SteamExoPlayer {
         return instance;
     }
 
-    public void playMusic(final String pUrl, final int pos, final float speed, final float volume,
+    public void playMusic(final String url, final int pos, final float speed, final float volume,
                           final int buffer_for_playback_ms, final int buffer_target_bytes) {
         try {
             // Timing runs from here to the next STATE_READY, which gives realLoadTime.
@@ -108,7 +108,7 @@ public class SteamExoPlayer {
             this.currentVolume = volume;
             // The duration stays 0 until the new media reports READY.
             mediaDuration = 0;
-            createPlayerByDataSource(pUrl);
+            createPlayerByDataSource(url);
             if (headsetPlugReceiver == null) {
                 registerHeadsetPlugReceiver();
             }
