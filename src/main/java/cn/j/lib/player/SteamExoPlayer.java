@@ -136,7 +136,7 @@ public class SteamExoPlayer {
                 .setLoadControl(loadControl)
                 .build();
         // One shared listener instance is attached to every new player.
-        mPlayer.addListener(preparedListener);
+        mPlayer.addListener(playerListener);
         SetPlaybackVolume(currentVolume);
 
         DataSource.Factory dataSourceFactory;
@@ -265,7 +265,7 @@ public class SteamExoPlayer {
         }
     }
 
-    Player.Listener preparedListener = new Player.Listener() {
+    Player.Listener playerListener = new Player.Listener() {
 
         @Override
         public void onTimelineChanged(Timeline timeline, int reason) {
