@@ -3,6 +3,7 @@ package cn.j.lib;
 import android.content.Context;
 import android.content.Intent;
 import android.opengl.EGL14;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -148,7 +149,7 @@ public class VideoClassForUnity {
         File localizedDirectory;
         try {
             sourceFile = new File(sourceVideoFilePath);
-            albumDirectory = MediaUtils.getOwnCacheDirectory(JcnApplication.getAppContext(), "DCIM" + "/Camera/");
+            albumDirectory = MediaUtils.getOwnCacheDirectory(JcnApplication.getAppContext(), Environment.DIRECTORY_DCIM + "/Camera/");
             if (albumDirectory.isDirectory()) {
                 File file = new File(albumDirectory, sourceFile.getName());
                 MediaUtils.copyFile(sourceFile, file, true);
