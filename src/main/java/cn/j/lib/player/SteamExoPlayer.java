@@ -84,7 +84,7 @@ public class SteamExoPlayer {
         return instance;
     }
 
-    public void playMusic(final String pUrl, final int pos, final float speed, final float volume,
+    public void playMusic(final String url, final int pos, final float speed, final float volume,
                           final int buffer_for_playback_ms, final int buffer_target_bytes) {
         try {
             // Timing runs from here to the next STATE_READY, which gives realLoadTime.
@@ -108,7 +108,7 @@ public class SteamExoPlayer {
             this.currentVolume = volume;
             // The duration stays 0 until the new media reports READY.
             mediaDuration = 0;
-            createPlayerByDataSource(pUrl);
+            createPlayerByDataSource(url);
             if (headsetPlugReceiver == null) {
                 registerHeadsetPlugReceiver();
             }
@@ -136,7 +136,7 @@ public class SteamExoPlayer {
                 .setLoadControl(loadControl)
                 .build();
         // One shared listener instance is attached to every new player.
-        mPlayer.addListener(preparedListener);
+        mPlayer.addListener(playerListener);
         SetPlaybackVolume(currentVolume);
 
         DataSource.Factory dataSourceFactory;
@@ -265,7 +265,7 @@ public class SteamExoPlayer {
         }
     }
 
-    Player.Listener preparedListener = new Player.Listener() {
+    Player.Listener playerListener = new Player.Listener() {
 
         @Override
         public void onTimelineChanged(Timeline timeline, int reason) {
