@@ -107,7 +107,7 @@ public class TakePhotoActivity extends BaseMediaActivity implements View.OnClick
             }
 
             @Override
-            public void onLayersCreated(SurfaceTexture orgTexture, int orgTextureId, int originCameraId) {
+            public void onLayersCreated(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
@@ -122,7 +122,7 @@ public class TakePhotoActivity extends BaseMediaActivity implements View.OnClick
             }
 
             @Override
-            public void onUncheckFace(int hide) {
+            public void onUncheckFace(int code) {
 
             }
 
