@@ -54,7 +54,7 @@ public class QuickSelectTopicListGalleryAdapter extends RecyclerView.Adapter<Qui
     public interface OnTopicItemClickListener {
         void onRatingItemSelect(boolean isChecked);
 
-        void onTopicItemClick(String content, String url);
+        void onTopicItemClick(String content, String scheme);
     }
 
     public class TopicHolder extends RecyclerView.ViewHolder {
