@@ -279,12 +279,12 @@ public class PostPublishActivity extends PictureBaseActivity
         if (postPublishData != null) {
             if (postPublishData.getTagList() != null && postPublishData.getTagList().size() > 0) {
                 tag = postPublishData.getTagList().get(0).getName();
-                String str = postPublishData.getTagList().get(0).getName();
+                String tagName = postPublishData.getTagList().get(0).getName();
                 // Removes every "[:...]" segment, matching as little as possible. For example
                 // "a[:x]b[:y]" becomes "ab". The rest is then rendered as HTML, while tag keeps
                 // the raw name.
-                str = str.replaceAll("\\[:.*?\\]", "");
-                binding.tagName.setText(Html.fromHtml(str));
+                tagName = tagName.replaceAll("\\[:.*?\\]", "");
+                binding.tagName.setText(Html.fromHtml(tagName));
                 binding.tagName.setVisibility(View.VISIBLE);
             } else {
                 binding.tagName.setVisibility(View.GONE);
