@@ -17,5 +17,5 @@ public interface IPostPublish {
     void getQuickTopicTextSuccess(List<TopicData> list);
     void getQuickSelectImageSuccess(List<LocalMedia> list);
     void uploadSuccess(List<MomentUploadMedia> list);
-    void publishResult(String message, boolean state);
+    void publishResult(String message, boolean isSuccess);
 }
