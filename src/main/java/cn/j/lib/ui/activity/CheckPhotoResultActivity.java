@@ -88,7 +88,7 @@ public class CheckPhotoResultActivity extends AppCompatActivity implements View.
 
         // For example, "5 72" gives code 5 and score 72. Fewer than two tokens, or a token that is
         // not an integer, throws here.
-        int correctCode = Integer.parseInt(imageQuality.split(" ")[0]);
+        int errorCode = Integer.parseInt(imageQuality.split(" ")[0]);
         int score = Integer.parseInt(imageQuality.split(" ")[1]);
 
         scoreDataTv.setText(score + "");
@@ -115,7 +115,7 @@ public class CheckPhotoResultActivity extends AppCompatActivity implements View.
             reasonTv.setVisibility(View.INVISIBLE);
             sureButton.setOnClickListener(this);
         }
-        showDiffTipView(correctCode);
+        showDiffTipView(errorCode);
     }
 
     /**
@@ -123,75 +123,75 @@ public class CheckPhotoResultActivity extends AppCompatActivity implements View.
      * | 0x4 gives the eye occlusion and blurry reasons on two lines. Codes 1004–1006 are single
      * values, not masks. Any other code of 1000 or more leaves the text empty.
      */
-    private void showDiffTipView(int correctCode) {
+    private void showDiffTipView(int errorCode) {
         StringBuffer stringBuffer = new StringBuffer();
-        if (correctCode < 1000) {
-            if ((correctCode & 0x1) == 1) {
+        if (errorCode < 1000) {
+            if ((errorCode & 0x1) == 1) {
                 stringBuffer.append(getString(R.string.eye_occlusion));
             }
-            if ((correctCode & 0x2) == 2) {
+            if ((errorCode & 0x2) == 2) {
                 // A newline goes only between entries, so the text never starts with a blank line.
                 if (!stringBuffer.toString().isEmpty()){
                     stringBuffer.append("\n");
                 }
                 stringBuffer.append(getString(R.string.face_occlusion));
             }
-            if ((correctCode & 0x4) == 4) {
+            if ((errorCode & 0x4) == 4) {
                 if (!stringBuffer.toString().isEmpty()){
                     stringBuffer.append("\n");
                 }
                 stringBuffer.append(getString(R.string.photo_blurry));
             }
-            if ((correctCode & 0x8) == 8) {
+            if ((errorCode & 0x8) == 8) {
                 if (!stringBuffer.toString().isEmpty()){
                     stringBuffer.append("\n");
                 }
                 stringBuffer.append(getString(R.string.photo_illumination));
             }
-            if ((correctCode & 0x10) == 16) {
+            if ((errorCode & 0x10) == 16) {
                 if (!stringBuffer.toString().isEmpty()){
                     stringBuffer.append("\n");
                 }
                 stringBuffer.append(getString(R.string.yaw_range));
             }
-            if ((correctCode & 0x20) == 32) {
+            if ((errorCode & 0x20) == 32) {
                 if (!stringBuffer.toString().isEmpty()){
                     stringBuffer.append("\n");
                 }
                 stringBuffer.append(getString(R.string.pitch_up_camera));
             }
-            if ((correctCode & 0x40) == 64) {
+            if ((errorCode & 0x40) == 64) {
                 if (!stringBuffer.toString().isEmpty()){
                     stringBuffer.append("\n");
                 }
                 stringBuffer.append(getString(R.string.pitch_down_camera));
             }
-            if ((correctCode & 0x80) == 128) {
+            if ((errorCode & 0x80) == 128) {
                 if (!stringBuffer.toString().isEmpty()){
                     stringBuffer.append("\n");
                 }
                 stringBuffer.append(getString(R.string.emoji_big));
             }
-            if ((correctCode & 0x100) == 256) {
+            if ((errorCode & 0x100) == 256) {
                 if (!stringBuffer.toString().isEmpty()){
                     stringBuffer.append("\n");
                 }
                 stringBuffer.append(getString(R.string.face_block_reason));
             }
         }
-        if (correctCode == 1004) {
+        if (errorCode == 1004) {
             if (!stringBuffer.toString().isEmpty()){
                 stringBuffer.append("\n");
             }
             stringBuffer.append(getString(R.string.far_reason));
         }
-        if (correctCode == 1005) {
+        if (errorCode == 1005) {
             if (!stringBuffer.toString().isEmpty()){
                 stringBuffer.append("\n");
             }
             stringBuffer.append(getString(R.string.near_reason));
         }
-        if (correctCode == 1006) {
+        if (errorCode == 1006) {
             if (!stringBuffer.toString().isEmpty()){
                 stringBuffer.append("\n");
             }
