@@ -240,7 +240,7 @@ public final class FaceUtil {
                 }
 
                 @Override
-                public void onError(Throwable msg) {
+                public void onError(Throwable e) {
                     // The detector is released before the failure toast and the empty reply.
                     releaseHandle();
                     ToastCompat.ShowToast(JcnApplication.getAppContext(), JcnApplication.getAppContext().getString(R.string.no_face));
