@@ -252,7 +252,7 @@ public abstract class BaseMediaActivity extends AppCompatActivity {
             return;
         }
         // blackBg picks picture_wx_style, multiple selection and preview. POST_PUBLISH shows every
-        // media type and takes priority over the video-only types. Request code 188 is also used
+        // media type and takes priority over the video-only types. CHOOSE_REQUEST is also used
         // when launching TakePhotoResultActivity.
         boolean blackBg = photoInfo.getUseType() == UploadPhotoInfo.UseType.COMMON_SEND || photoInfo.getUseType() == UploadPhotoInfo.UseType.PHOTO_WALL
                 || photoInfo.getUseType() == UploadPhotoInfo.UseType.COMMON_VIDEO
@@ -425,7 +425,7 @@ public abstract class BaseMediaActivity extends AppCompatActivity {
 
     private void toNextPage(List<LocalMedia> imgList) {
         // Background types crop only the first image, and an empty list does nothing. Other types
-        // open TakePhotoResultActivity with code 188 and no transition animation.
+        // open TakePhotoResultActivity with CHOOSE_REQUEST and no transition animation.
         if (photoInfo.getUseType() == UploadPhotoInfo.UseType.CUSTOMIZE_ORNAMENTS_BG || photoInfo.getUseType() == UploadPhotoInfo.UseType.CUSTOMIZE_SCENES_BG) {
             if (imgList != null && imgList.size() > 0) {
                 startJcnStyleCrop(imgList.get(0));

@@ -206,7 +206,7 @@ public class TakePhotoActivity extends BaseMediaActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Handles only a successful result for request 188. The picked list is sent to Unity as
+        // Handles only a successful result for CHOOSE_REQUEST. The picked list is sent to Unity as
         // JSON, but only when photoInfo names a back class. The same data is then returned as this
         // screen's result.
         if (resultCode == RESULT_OK
