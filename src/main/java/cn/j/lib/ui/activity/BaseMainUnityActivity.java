@@ -25,7 +25,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * runs, hides the system bars, and passes permission denials to the Unity permission helper.
  */
 public class BaseMainUnityActivity extends UnityPlayerActivity implements EasyPermissions.PermissionCallbacks {
-    private View view;
+    private View loadingView;
     private AlphaAnimation mHideAnimation;
 
     @Override
@@ -33,12 +33,12 @@ public class BaseMainUnityActivity extends UnityPlayerActivity implements EasyPe
         super.onCreate(savedInstanceState);
         // The overlay is inflated without a parent and added to mUnityPlayer so it sits above the
         // Unity rendering.
-        view = getLayoutInflater().inflate(R.layout.loading_view, null);
-        mUnityPlayer.addView(view);
+        loadingView = getLayoutInflater().inflate(R.layout.loading_view, null);
+        mUnityPlayer.addView(loadingView);
         // On API 29 and above, force dark is turned off so the system dark theme does not recolor
         // the overlay.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            view.setForceDarkAllowed(false);
+            loadingView.setForceDarkAllowed(false);
         }
 
         ImmersionBar.with(this)
@@ -82,7 +82,7 @@ public class BaseMainUnityActivity extends UnityPlayerActivity implements EasyPe
      */
     public void removeLoadingView() {
         runOnUiThread(() -> {
-            setHideAnimation(view, 800);
+            setHideAnimation(loadingView, 800);
         });
     }
 
