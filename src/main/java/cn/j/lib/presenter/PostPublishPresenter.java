@@ -193,13 +193,13 @@ public class PostPublishPresenter extends BasePresenter<IPostPublish> {
                         MomentUploadMedia uploaded = new MomentUploadMedia();
                         uploaded.setUrl(url);
                         uploaded.setCoverUrl(coverUrlText);
-                        BitmapFactory.Options o = new BitmapFactory.Options();
-                        o.inJustDecodeBounds = true;
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
                         if (!TextUtils.isEmpty(cover)) {
-                            BitmapFactory.decodeFile(cover, o);
+                            BitmapFactory.decodeFile(cover, options);
                         }
-                        uploaded.setWidth(o.outWidth > 0 ? o.outWidth : media.getWidth());
-                        uploaded.setHeight(o.outHeight > 0 ? o.outHeight : media.getHeight());
+                        uploaded.setWidth(options.outWidth > 0 ? options.outWidth : media.getWidth());
+                        uploaded.setHeight(options.outHeight > 0 ? options.outHeight : media.getHeight());
                         return uploaded;
                     });
                 })
