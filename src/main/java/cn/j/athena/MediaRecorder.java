@@ -207,10 +207,10 @@ public class MediaRecorder extends Thread {
         mMediaMuxer = new MediaMuxer(outputFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         JQueuedMuxer queuedMuxer = new JQueuedMuxer(mMediaMuxer);
         queuedMuxer.setOnlyVideo(true);
-        JInputSurfaceCodec trackEncoder = new JInputSurfaceCodec(mShareEGLContext, mOutWidth, mOutHeight);
-        trackEncoder.setInputTexturePtr(mTexturePtr);
-        trackEncoder.setIsAddMark(isAddMark);
-        mVideoEncoder = new JVideoEncoder(createVideoFormat(mOutWidth, mOutHeight), queuedMuxer, trackEncoder);
+        JInputSurfaceCodec inputSurface = new JInputSurfaceCodec(mShareEGLContext, mOutWidth, mOutHeight);
+        inputSurface.setInputTexturePtr(mTexturePtr);
+        inputSurface.setIsAddMark(isAddMark);
+        mVideoEncoder = new JVideoEncoder(createVideoFormat(mOutWidth, mOutHeight), queuedMuxer, inputSurface);
         mVideoEncoder.setup();
     }
 
@@ -251,24 +251,24 @@ public class MediaRecorder extends Thread {
         }
         int duration = MediaUtils.getVideoDuration(videoPath);
         ImageSize videoSize = MediaUtils.getVideoSize(videoPath);
-        int paramenterFactor;
+        int parameterFactor;
         int contentFactor;
         // Duration is in the same unit as the 2000 and 3000 limits. At 3000 or below (but over
         // 2000) contentFactor is 5. Above 3000 it is 4. Otherwise it is 12.
         if (duration > 2000 && duration <= 3000) {
-            paramenterFactor = 300;
+            parameterFactor = 300;
             contentFactor = 5;
         } else if (duration > 3000) {
-            paramenterFactor = 300;
+            parameterFactor = 300;
             contentFactor = 4;
         } else {
-            paramenterFactor = 360;
+            parameterFactor = 360;
             contentFactor = 12;
         }
 
         String gifPath = getOutputRealFile("gif");
         // Integer division: a height of 1080 over 300 gives 3. Heights below the factor give 0.
-        GifMaker gifMaker = new GifMaker(videoSize.getHeight() / paramenterFactor, contentFactor);
+        GifMaker gifMaker = new GifMaker(videoSize.getHeight() / parameterFactor, contentFactor);
         try {
             // 1000 / contentFactor gives 200 for 5, 250 for 4 and 83 for 12. Exceptions are
             // swallowed, and success is judged only by whether the GIF file exists.

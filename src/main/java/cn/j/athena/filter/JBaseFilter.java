@@ -282,15 +282,15 @@ public class JBaseFilter implements IJGLFilter, IJGLHandler, Comparable<IJGLFilt
      * Attaches the texture as colour target and a 16-bit depth renderbuffer of the filter size,
      * then leaves texture, renderbuffer and framebuffer bindings at 0.
      */
-    private void genFramebuffer(int pTextureInputId) {
+    private void genFramebuffer(int pOutputTextureId) {
         GLES20.glGenFramebuffers(1, mFrameBuffer, 0);
         GLES20.glGenRenderbuffers(1, mRenderBuffer, 0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, pTextureInputId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, pOutputTextureId);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffer[0]);
         GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, mRenderBuffer[0]);
         GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, getWidth(), getHeight());
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D,
-                pTextureInputId, 0);
+                pOutputTextureId, 0);
         GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER,
                 mRenderBuffer[0]);
         
