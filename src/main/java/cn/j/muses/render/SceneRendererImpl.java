@@ -22,7 +22,7 @@ import cn.j.muses.scene.inter.ISceneRendererListener;
  */
 public abstract class SceneRendererImpl< T extends ITextureProvider > extends SceneFaceImpl< T > {
 
-    protected TTFilterBaseLayer mFitlerLayer; // 滤镜
+    protected TTFilterBaseLayer mFilterLayer; // 滤镜
     private boolean addBeautyLayer = true; // 添加美颜效果
     private BeautyLayer mBeautyLayer; // 美颜
 
@@ -30,21 +30,21 @@ public abstract class SceneRendererImpl< T extends ITextureProvider > extends Sc
     /**
      * 默认滤镜
      */
-    private String mDefalutFilterName;
+    private String mDefaultFilterName;
 
     /**
      * 构造
      */
     public SceneRendererImpl( ISceneRendererListener listener , GLSurfaceView glSurfaceView , String defFilterName ) {
         super( listener , glSurfaceView );
-        this.mDefalutFilterName = defFilterName;
+        this.mDefaultFilterName = defFilterName;
     }
 
     /**
      * 滤镜层
      */
     public TTFilterBaseLayer getFitlerLayer() {
-        return mFitlerLayer;
+        return mFilterLayer;
     }
 
     /**
@@ -138,15 +138,15 @@ public abstract class SceneRendererImpl< T extends ITextureProvider > extends Sc
         mBeautyLayer = new BeautyLayer( width , height );
         mBeautyLayer.init( this );
         // An empty name, or any name containing "normal", means no filter layer.
-        if ( !TextUtils.isEmpty( mDefalutFilterName ) && !mDefalutFilterName.contains( "normal" ) ) {
-            FilterModel lookupModel = new FilterModel( 100101 , mDefalutFilterName , mDefalutFilterName );
+        if ( !TextUtils.isEmpty( mDefaultFilterName ) && !mDefaultFilterName.contains( "normal" ) ) {
+            FilterModel lookupModel = new FilterModel( 100101 , mDefaultFilterName , mDefaultFilterName );
             // The lookup is read from the assets folder under scene/filter.
             lookupModel.setResDir( "scene/filter" );
             lookupModel.setAssets( true );
             
-            mFitlerLayer = new TTJcnFilterLayer( width , height , lookupModel );
+            mFilterLayer = new TTJcnFilterLayer( width , height , lookupModel );
             
-            mFitlerLayer.init( this );
+            mFilterLayer.init( this );
 
         }
     }
@@ -218,9 +218,9 @@ public abstract class SceneRendererImpl< T extends ITextureProvider > extends Sc
             mBeautyLayer.destroy();
             mBeautyLayer = null;
         }
-        if ( mFitlerLayer != null ) {
-            mFitlerLayer.destroy();
-            mFitlerLayer = null;
+        if ( mFilterLayer != null ) {
+            mFilterLayer.destroy();
+            mFilterLayer = null;
         }
 
         if ( mShapeChangeLayer != null ) {
