@@ -108,8 +108,8 @@ public class NIMKit {
 	 * 拉取历史消息
 	 */
 
-	public static void getMessageHistory(String baseUuid,boolean isTeam, long anchor , int limit ){
-		if(messageImpl!= null)messageImpl.pullMessageHistory(baseUuid,isTeam,anchor,limit,false);
+	public static void getMessageHistory(String account,boolean isTeam, long anchor , int limit ){
+		if(messageImpl!= null)messageImpl.pullMessageHistory(account,isTeam,anchor,limit,false);
 	}
 
 	/**
@@ -203,88 +203,88 @@ public class NIMKit {
 	/**
 	 * 发送自定义通知
 	 */
-	public static void sendCustomNotification(String msgId, String content, int sessionTypeEnum) {
+	public static void sendCustomNotification(String createJson, String account, int sessionTypeEnum) {
 		if(notificationImpl != null){
 			// The int session type is mapped with SessionTypeEnum.typeOfValue before sending.
 			SessionTypeEnum sessionType = SessionTypeEnum.typeOfValue(sessionTypeEnum);
-			notificationImpl.sendCustomNotification(msgId,content,sessionType);
+			notificationImpl.sendCustomNotification(createJson,account,sessionType);
 		}
 	}
 
 	/**
 	 * 发送群文本消息
 	 */
-	public static String sendTeamTextMessage(String teamId,String content,String clientMsgId, boolean isSayHi, String atUser) {
+	public static String sendTeamTextMessage(String teamId,String chatType,String createJson, boolean resend, String atUser) {
 		// Without a message module, this returns "" and sends nothing.
 		if(messageImpl == null) return "";
-		return messageImpl.sendTeamTextMessage(teamId,content,clientMsgId,isSayHi,atUser);
+		return messageImpl.sendTeamTextMessage(teamId,chatType,createJson,resend,atUser);
 	}
 
 	/**
 	 * 发送文本消息
 	 */
-	public static String sendTextMessage(String baseUuid, String content, boolean isTeam,String fromUuid, boolean isSayHi, String atUser) {
-		// This overload passes isNotify as false.
-		return sendTextMessage(baseUuid,content,isTeam,fromUuid, isSayHi,false, atUser);
+	public static String sendTextMessage(String account, String chatType, boolean isSayHi,String content, boolean resend, String atUser) {
+		// This overload passes isTeam as false.
+		return sendTextMessage(account,chatType,isSayHi,content, resend,false, atUser);
 	}
 
 	/**
 	 * 发送文本消息
 	 */
-	public static String sendTextMessage(String baseUuid, String content, boolean isTeam, String fromUuid, boolean isSayHi, boolean isNotify, String atUser) {
+	public static String sendTextMessage(String account, String chatType, boolean isSayHi, String content, boolean resend, boolean isTeam, String atUser) {
 		if(messageImpl == null) return "";
-		return messageImpl.sendTextMessage(baseUuid,content,isTeam,fromUuid, isSayHi, isNotify,atUser);
+		return messageImpl.sendTextMessage(account,chatType,isSayHi,content, resend, isTeam,atUser);
 	}
 
 	/**
 	 * 发送图片
 	 */
-	public static String sendImageMessage(String baseUuid, String path,boolean isTeam, String clientMsgId, boolean isSayHi, String atUser) {
-		// This overload passes isNotify as false.
-		return sendImageMessage(baseUuid, path,isTeam, clientMsgId,isSayHi,false, atUser);
+	public static String sendImageMessage(String account, String chatType,boolean isSayHi, String path, boolean resend, String atUser) {
+		// This overload passes isTeam as false.
+		return sendImageMessage(account, chatType,isSayHi, path,resend,false, atUser);
 	}
 
 	/**
 	 * 发送图片
 	 */
-	public static String sendImageMessage(String baseUuid, String path,boolean isTeam, String clientMsgId, boolean isSayHi, boolean isNotify, String atUser) {
+	public static String sendImageMessage(String account, String chatType,boolean isSayHi, String path, boolean resend, boolean isTeam, String atUser) {
 		if (messageImpl == null) return "";
-		if (enableLog)Log.i(TAG, "[IM] sendImageMessage start:"+clientMsgId);
-		return messageImpl.sendImageMessage(baseUuid,path,isTeam,clientMsgId,isSayHi,isNotify,atUser);
+		if (enableLog)Log.i(TAG, "[IM] sendImageMessage start:"+path);
+		return messageImpl.sendImageMessage(account,chatType,isSayHi,path,resend,isTeam,atUser);
 	}
 
 	/**
 	 * 发送音频
 	 */
-	public static String sendAudioMessage(String baseUuid, String path,boolean isTeam, String clientMsgId,int duration, boolean isSayHi,  String atUser) {
-		// This overload passes isNotify as false.
-		return sendAudioMessage(baseUuid,path, isTeam,clientMsgId ,duration, isSayHi,false, atUser);
+	public static String sendAudioMessage(String account, String chatType,boolean isSayHi, String path,int duration, boolean resend,  String atUser) {
+		// This overload passes isTeam as false.
+		return sendAudioMessage(account,chatType, isSayHi,path ,duration, resend,false, atUser);
 	}
 
 	/**
 	 * 发送音频
 	 */
-	public static String sendAudioMessage(String baseUuid, String path,boolean isTeam, String clientMsgId,int duration, boolean isSayHi, boolean isNotify, String atUser) {
+	public static String sendAudioMessage(String account, String chatType,boolean isSayHi, String path,int duration, boolean resend, boolean isTeam, String atUser) {
 		if(messageImpl == null) return "";
 		if (enableLog)Log.i(TAG, "[IM] sendAudioMessage start:"+duration);
-		return messageImpl.sendAudioMessage(baseUuid, path, isTeam,clientMsgId,duration, isSayHi,isNotify, atUser);
+		return messageImpl.sendAudioMessage(account, chatType, isSayHi,path,duration, resend,isTeam, atUser);
 	}
 
 	/**
 	 * 发送自定义消息
 	 */
-	public static String sendCustomMessage(String baseUuid, String content,boolean isTeam, String clientMsgId, boolean isSayHi, String atUser) {
-		// This overload passes isNotify as false.
-		return sendCustomMessage(baseUuid, content,isTeam, clientMsgId,isSayHi,false, atUser);
+	public static String sendCustomMessage(String account, String chatType,boolean isSayHi, String createJson, boolean resend, String atUser) {
+		// This overload passes isTeam as false.
+		return sendCustomMessage(account, chatType,isSayHi, createJson,resend,false, atUser);
 	}
 
 	/**
 	 * 发送自定义消息
 	 */
-	public static String sendCustomMessage(String baseUuid, String content,boolean isTeam, String clientMsgId, boolean isSayHi, boolean isNotify, String atUser) {
+	public static String sendCustomMessage(String account, String chatType,boolean isSayHi, String createJson, boolean resend, boolean isTeam, String atUser) {
 		if(messageImpl == null) return "";
-		SessionTypeEnum session = isNotify ? SessionTypeEnum.Team : SessionTypeEnum.P2P;
-		return messageImpl.sendCustomMessage(baseUuid,session,content,isTeam, clientMsgId,isSayHi, atUser);
+		SessionTypeEnum session = isTeam ? SessionTypeEnum.Team : SessionTypeEnum.P2P;
+		return messageImpl.sendCustomMessage(account,session,chatType,isSayHi, createJson,resend, atUser);
 	}
 
 	/**

@@ -68,12 +68,12 @@ public class NIMMessageImpl {
     /**
      * 拉取消息历史
      */
-    public void pullMessageHistory(String account, boolean isTeam, long timeTag, int number, boolean isForward) {
-        // The empty message only marks the position timeTag in the session. number and isForward
+    public void pullMessageHistory(String account, boolean isTeam, long timeTag, int limit, boolean persist) {
+        // The empty message only marks the position timeTag in the session. limit and persist
         // are passed to the SDK unchanged.
         IMMessage anchor = MessageBuilder.createEmptyMessage(account, isTeam ? SessionTypeEnum.Team : SessionTypeEnum.P2P, timeTag);
 
-        NIMClient.getService(MsgService.class).pullMessageHistory(anchor, number, isForward).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+        NIMClient.getService(MsgService.class).pullMessageHistory(anchor, limit, persist).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
             public void onResult(int code, List<IMMessage> result, Throwable throwable) {
                 if (mMessageListener == null) {
@@ -93,8 +93,8 @@ public class NIMMessageImpl {
     /**
      * 发送文本消息
      */
-    public String sendTextMessage(String account, String checkContent, boolean isSayHi, String content,
-                                  SessionTypeEnum sessionType, boolean isPush, String ext) {
+    public String sendTextMessage(String account, String chatType, boolean isSayHi, String content,
+                                  SessionTypeEnum sessionType, boolean resend, String ext) {
         // Refuses to send until SDK init has finished and a login has stored credentials. The
         // caller gets an empty UUID and no listener callback.
         if (mNimImpl == null || !mNimImpl.IsInitAndLogin()) {
@@ -106,15 +106,15 @@ public class NIMMessageImpl {
         }
         //初始化
         IMMessage message = MessageBuilder.createTextMessage(account, sessionType, content);
-        // The remote extension is attached only when checkContent is non-empty; otherwise isSayHi
+        // The remote extension is attached only when chatType is non-empty; otherwise isSayHi
         // and ext are not sent.
-        if (!TextUtils.isEmpty(checkContent)) {
-            message.setRemoteExtension(appendRemoteExt(checkContent, isSayHi, ext));
+        if (!TextUtils.isEmpty(chatType)) {
+            message.setRemoteExtension(appendRemoteExt(chatType, isSayHi, ext));
         }
 
         // Copy for the callback, because content is reassigned above and is not effectively final.
         String finalContent = content;
-        NIMClient.getService(MsgService.class).sendMessage(message, isPush).setCallback(new RequestCallbackWrapper<Void>() {
+        NIMClient.getService(MsgService.class).sendMessage(message, resend).setCallback(new RequestCallbackWrapper<Void>() {
             @Override
             public void onResult(int code, Void aVoid, Throwable throwable) {
                 if (mMessageListener == null) {
@@ -166,24 +166,24 @@ public class NIMMessageImpl {
     /**
      * 发送文本消息
      */
-    public String sendTextMessage(String account, String checkContent, boolean isSayHi, String content,
-                                  boolean isPush, boolean isTeam, String ext) {
+    public String sendTextMessage(String account, String chatType, boolean isSayHi, String content,
+                                  boolean resend, boolean isTeam, String ext) {
         // Same as the overload above, with the session type chosen from isTeam.
-        return sendTextMessage(account, checkContent, isSayHi, content, isTeam ? SessionTypeEnum.Team : SessionTypeEnum.P2P, isPush, ext);
+        return sendTextMessage(account, chatType, isSayHi, content, isTeam ? SessionTypeEnum.Team : SessionTypeEnum.P2P, resend, ext);
     }
 
-    public String sendTeamTextMessage(String account, String checkContent, String createJson,
-                                      boolean isPush, String ext) {
-        // Sends a custom message, not text. createJson becomes the attachment, checkContent is
+    public String sendTeamTextMessage(String account, String chatType, String createJson,
+                                      boolean resend, String ext) {
+        // Sends a custom message, not text. createJson becomes the attachment, chatType is
         // stored under ChatType, and isSayHi is always false.
-        return sendCustomMessage(account, SessionTypeEnum.Team, checkContent, false, createJson, isPush, ext);
+        return sendCustomMessage(account, SessionTypeEnum.Team, chatType, false, createJson, resend, ext);
     }
 
     /**
      * 发送图片消息
      */
-    public String sendImageMessage(String account, String checkContent, boolean isSayHi, String path,
-                                   boolean isPush, boolean isTeam, String ext) {
+    public String sendImageMessage(String account, String chatType, boolean isSayHi, String path,
+                                   boolean resend, boolean isTeam, String ext) {
         if (mNimImpl == null || !mNimImpl.IsInitAndLogin()) {
             return "";
         }
@@ -206,11 +206,11 @@ public class NIMMessageImpl {
 
         IMMessage message = MessageBuilder.createImageMessage(account, isTeam ? SessionTypeEnum.Team : SessionTypeEnum.P2P,
                 file, fileName, "nim_default_im");
-        // Unlike text messages, the extension is always attached here, even when checkContent is
+        // Unlike text messages, the extension is always attached here, even when chatType is
         // empty.
-        message.setRemoteExtension(appendRemoteExt(checkContent, isSayHi, ext));
+        message.setRemoteExtension(appendRemoteExt(chatType, isSayHi, ext));
 
-        NIMClient.getService(MsgService.class).sendMessage(message, isPush).setCallback(new RequestCallbackWrapper<Void>() {
+        NIMClient.getService(MsgService.class).sendMessage(message, resend).setCallback(new RequestCallbackWrapper<Void>() {
             @Override
             public void onResult(int code, Void aVoid, Throwable throwable) {
                 if (mMessageListener == null) {
@@ -238,8 +238,8 @@ public class NIMMessageImpl {
     /**
      * 发送音频消息
      */
-    public String sendAudioMessage(String account, String checkContent, boolean isSayHi, String path, int seconds,
-                                   boolean isPush, boolean isTeam, String ext) {
+    public String sendAudioMessage(String account, String chatType, boolean isSayHi, String path, int seconds,
+                                   boolean resend, boolean isTeam, String ext) {
         if (mNimImpl == null || !mNimImpl.IsInitAndLogin()) {
             return "";
         }
@@ -250,9 +250,9 @@ public class NIMMessageImpl {
         //初始化
         IMMessage message = MessageBuilder.createAudioMessage(account, isTeam ? SessionTypeEnum.Team : SessionTypeEnum.P2P,
                 file, seconds);
-        message.setRemoteExtension(appendRemoteExt(checkContent, isSayHi, ext));
+        message.setRemoteExtension(appendRemoteExt(chatType, isSayHi, ext));
 
-        NIMClient.getService(MsgService.class).sendMessage(message, isPush).setCallback(new RequestCallbackWrapper<Void>() {
+        NIMClient.getService(MsgService.class).sendMessage(message, resend).setCallback(new RequestCallbackWrapper<Void>() {
             @Override
             public void onResult(int code, Void aVoid, Throwable throwable) {
                 if (mMessageListener == null) {
@@ -280,19 +280,19 @@ public class NIMMessageImpl {
      * createJson is wrapped in a CustomMessageAttachment. The success callback always passes null
      * as content.
      */
-    public String sendCustomMessage(String account, SessionTypeEnum type, String content, boolean isSayHi, String createJson,
-                                    boolean isPush, final String ext) {
+    public String sendCustomMessage(String account, SessionTypeEnum type, String chatType, boolean isSayHi, String createJson,
+                                    boolean resend, final String ext) {
         if (mNimImpl == null || !mNimImpl.IsInitAndLogin()) {
             return "";
         }
         CustomMessageAttachment attachment = new CustomMessageAttachment(createJson);
         IMMessage customMessage = MessageBuilder.createCustomMessage(account, type, attachment);
-        if (!TextUtils.isEmpty(content)) {
-            customMessage.setRemoteExtension(appendRemoteExt(content, isSayHi, ext));
+        if (!TextUtils.isEmpty(chatType)) {
+            customMessage.setRemoteExtension(appendRemoteExt(chatType, isSayHi, ext));
         }
 
-        Log.i(NIMKit.TAG, "[IM] sendCustomMessage:" + account + " " + content + " " + createJson);
-        NIMClient.getService(MsgService.class).sendMessage(customMessage, isPush).setCallback(new RequestCallbackWrapper<Void>() {
+        Log.i(NIMKit.TAG, "[IM] sendCustomMessage:" + account + " " + chatType + " " + createJson);
+        NIMClient.getService(MsgService.class).sendMessage(customMessage, resend).setCallback(new RequestCallbackWrapper<Void>() {
             @Override
             public void onResult(int code, Void aVoid, Throwable throwable) {
                 if (mMessageListener == null) {
@@ -309,7 +309,7 @@ public class NIMMessageImpl {
 
     /**
      * Stores the first argument under "ChatType", the second as "true"/"false" under "IsSayHi" and
-     * the third under "ext". Callers pass checkContent, isSayHi and ext in that order.
+     * the third under "ext". Callers pass chatType, isSayHi and ext in that order.
      * ResolveReceiveMessage reads the same three keys, so a rename must change both sides.
      */
     private HashMap<String, Object> appendRemoteExt(String chatType, boolean isSayHi, String ext) {

@@ -26,15 +26,15 @@ public class NIMTeamImpl {
 
     /**
      * Success reports 200 with the joined team id, or an empty id if no team comes back. Failures
-     * and exceptions report the account passed in.
+     * and exceptions report the team id passed in.
      */
-    public void applyJoinTeam(final String account, String msg) {
-        NIMClient.getService(TeamService.class).applyJoinTeam(account, msg).setCallback(new RequestCallback<Team>() {
+    public void applyJoinTeam(final String teamId, String msg) {
+        NIMClient.getService(TeamService.class).applyJoinTeam(teamId, msg).setCallback(new RequestCallback<Team>() {
             @Override
             public void onSuccess(Team team) {
                 if (mTeamListener != null) {
-                    String teamId = team != null ? team.getId() : "";
-                    mTeamListener.onApplyJoinTeamResult(200, teamId);
+                    String joinedTeamId = team != null ? team.getId() : "";
+                    mTeamListener.onApplyJoinTeamResult(200, joinedTeamId);
                 }
             }
 
@@ -43,13 +43,13 @@ public class NIMTeamImpl {
                 // Every branch forwards the SDK code unchanged, so 808, 809 and 806 reach the
                 // listener like any other failure code.
                 if (code == 808) {
-                    if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(808, account);
+                    if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(808, teamId);
                 } else if (code == 809) {
-                    if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(809, account);
+                    if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(809, teamId);
                 } else if (code == 806) {
-                    if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(806, account);
+                    if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(806, teamId);
                 } else {
-                    if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(code, account);
+                    if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(code, teamId);
                 }
             }
 
@@ -57,31 +57,31 @@ public class NIMTeamImpl {
             public void onException(Throwable throwable) {
 
                 // This class reports every exception as 1000, in both join and quit.
-                if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(1000, account);
+                if (mTeamListener != null) mTeamListener.onApplyJoinTeamResult(1000, teamId);
             }
         });
     }
 
-    public void quitTeam(final String account) {
-        // A null or empty account returns without a request, so no listener callback fires.
-        if (TextUtils.isEmpty(account)) {
+    public void quitTeam(final String teamId) {
+        // A null or empty team id returns without a request, so no listener callback fires.
+        if (TextUtils.isEmpty(teamId)) {
             return;
         }
-        NIMClient.getService(TeamService.class).quitTeam(account).setCallback(new RequestCallback<Void>() {
+        NIMClient.getService(TeamService.class).quitTeam(teamId).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                if (mTeamListener != null) mTeamListener.onQuitTeamResult(200, account);
+                if (mTeamListener != null) mTeamListener.onQuitTeamResult(200, teamId);
             }
 
             @Override
             public void onFailed(int code) {
-                if (mTeamListener != null) mTeamListener.onQuitTeamResult(code, account);
+                if (mTeamListener != null) mTeamListener.onQuitTeamResult(code, teamId);
             }
 
             @Override
             public void onException(Throwable throwable) {
                 if (mTeamListener != null)
-                    mTeamListener.onQuitTeamResult(1000, account);
+                    mTeamListener.onQuitTeamResult(1000, teamId);
             }
         });
     }
