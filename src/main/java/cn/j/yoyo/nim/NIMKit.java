@@ -520,11 +520,11 @@ public class NIMKit {
 			// whole attachment is serialized by Gson into the team-members string.
 			if (nimListener != null && message.getAttachment() instanceof  NotificationAttachment){
 				NotificationAttachment body = (NotificationAttachment)message.getAttachment();
-				int notify = body.getType().getValue();
-				String fromUuid = NN(message.getFromAccount());
+				int notifyType = body.getType().getValue();
+				String fromAccount = NN(message.getFromAccount());
 				String teamMembers = NN(new Gson().toJson(body));
 				int direct = message.getDirect().getValue();
-				nimListener.onReceiveTeamNotification(NN(message.getUuid()),message.getTime(),NN(message.getSessionId()),direct,fromUuid,teamMembers,notify,ext);
+				nimListener.onReceiveTeamNotification(NN(message.getUuid()),message.getTime(),NN(message.getSessionId()),direct,fromAccount,teamMembers,notifyType,ext);
 			}
 		}
 
@@ -541,7 +541,7 @@ public class NIMKit {
 				// modules give an exception.
 				try{
 					Gson gson = new Gson();
-					List<UnityTextMessage> base = new ArrayList<>();
+					List<UnityTextMessage> textMessages = new ArrayList<>();
 					for (IMMessage msg : messages){
 						// Only text messages reach Unity. Every other type is skipped. ChatType
 						// and ext default to "" when absent from the remote extension, or when
@@ -552,7 +552,7 @@ public class NIMKit {
 						if(remote == null) remote = new HashMap<>();
 						String chatType = remote.containsKey("ChatType") ? (String) remote.get("ChatType") : "";
 						String ext = remote.containsKey("ext") ? (String) remote.get("ext") : "";
-						base.add(new UnityTextMessage(NN(msg.getUuid()),
+						textMessages.add(new UnityTextMessage(NN(msg.getUuid()),
 								msg.getTime(),
 								NN(msg.getSessionId()),
 								msg.getSessionType().getValue(),
@@ -561,7 +561,7 @@ public class NIMKit {
 								NN(msg.getContent()), chatType, ext));
 					}
 					// The history reaches Unity as one JSON array of UnityTextMessage objects.
-					nimListener.onPullMessageHistorySuccess(gson.toJson(base));
+					nimListener.onPullMessageHistorySuccess(gson.toJson(textMessages));
 				}catch (Exception e){
 					e.printStackTrace();
 					nimListener.onPullMessageHistoryError(1000);
@@ -579,11 +579,11 @@ public class NIMKit {
 
 	private static SuperMediaManager.IMediaListener mediaListener = new SuperMediaManager.IMediaListener() {
 		@Override
-		public void onAudioRecordFinish(String filePath, int duration, int code, boolean status) {
+		public void onAudioRecordFinish(String filePath, int duration, int fileSize, boolean cancel) {
 			if (nimListener != null ){
-				nimListener.onAudioRecordFinish(NN(filePath),duration,code,status);
+				nimListener.onAudioRecordFinish(NN(filePath),duration,fileSize,cancel);
 			}
-			if(enableLog)Log.i(TAG, "[IM] onAudioRecordFinish "+filePath+" "+duration+" "+code+" "+status);
+			if(enableLog)Log.i(TAG, "[IM] onAudioRecordFinish "+filePath+" "+duration+" "+fileSize+" "+cancel);
 		}
 
 		@Override

@@ -44,9 +44,9 @@ public interface IUnityNIMListener {
 	
 	void onReceiveTeamNotification(String uuid, long time, String sessionId, int direct, String fromAccount, String teamMembers, int notifyType, String ext);
 
-	void onAudioRecordFinish(String path, int duration, int code,boolean status);
+	void onAudioRecordFinish(String path, int duration, int fileSize,boolean cancel);
 
-	void onAudioPlayFinish(String result);
+	void onAudioPlayFinish(String path);
 	
 	void onSendCustomNotificationCompleted(boolean isSuccess, int sessionType, String fromAccount, String sessionId);
 	
