@@ -84,7 +84,7 @@ public class FacebookAuthImpl extends BaseOpenAuthImpl {
                  if(authTokenListener!=null){
                      authTokenListener.onAuthComplete(10,loginResult.getAccessToken().getToken());
                  }else {
-                     firebaseAuthWithFacebook(loginResult.getAccessToken());
+                     requestFacebookProfile(loginResult.getAccessToken());
                  }
             }
 
@@ -167,7 +167,7 @@ public class FacebookAuthImpl extends BaseOpenAuthImpl {
         return null;
     }
 
-    private void firebaseAuthWithFacebook(AccessToken token) {
+    private void requestFacebookProfile(AccessToken token) {
         // On success the whole profile JSON is passed on with code 10. A null object means the
         // request failed and is reported as code 4.
         GraphRequest request = GraphRequest.newMeRequest(token, ((object, response) -> {

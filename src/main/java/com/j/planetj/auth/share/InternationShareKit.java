@@ -39,11 +39,11 @@ public class InternationShareKit implements IThirdShareKit {
     }
 
     /**
-     * templateName and channel are not used here. The generic system share sheet handles every
+     * content and channel are not used here. The generic system share sheet handles every
      * image.
      */
     @Override
-    public void shareImage(String path, String templateName, int channel, Activity activity) {
+    public void shareImage(String path, String content, int channel, Activity activity) {
         BaseIntentShare.systemShareFileWithIntent(path,activity);
     }
 
@@ -53,7 +53,7 @@ public class InternationShareKit implements IThirdShareKit {
     }
 
     @Override
-    public void shareWebPage(String title,String shareContent,String mediaUrl,String templateName,int channel,Activity activity) {
+    public void shareWebPage(String title,String shareContent,String mediaUrl,String iconUrl,int channel,Activity activity) {
         BaseIntentShare.systemShareWebPageWithIntent(title,shareContent,mediaUrl,channel,activity);
     }
 

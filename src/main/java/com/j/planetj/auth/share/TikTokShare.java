@@ -101,19 +101,19 @@ public class TikTokShare extends BaseIntentShare {
     }
 
     /** sdk分享 */
-    private boolean shareFileWithSDK(File imageFile, Activity activity, MediaType mediaType) {
+    private boolean shareFileWithSDK(File file, Activity activity, MediaType mediaType) {
         // A missing file returns false before any ShareApi is created.
-        if (!imageFile.exists()) {
+        if (!file.exists()) {
             return false;
         }
         if (shareApi == null) {
             shareApi = new ShareApi(activity);
         }
 
-        ArrayList<String> imagelist = new ArrayList<>();
-        imagelist.add(imageFile.getAbsolutePath());
+        ArrayList<String> mediaPaths = new ArrayList<>();
+        mediaPaths.add(file.getAbsolutePath());
         // 准备分享数据
-        MediaContent mediaContent = new MediaContent(mediaType, imagelist);
+        MediaContent mediaContent = new MediaContent(mediaType, mediaPaths);
         // 分享格式：Format: DEFAULT or OPENSDK.
         Format format = Format.DEFAULT;
         // 完成分享请求
