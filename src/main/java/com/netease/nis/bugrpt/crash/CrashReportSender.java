@@ -54,7 +54,7 @@ public final class CrashReportSender extends Thread implements Runnable {
     /**
      * 缓存未发送成功的数据。
      */
-    public synchronized void sendIfPending() {
+    public synchronized void cacheIfPending() {
         // Caches only while the payload is unsent and non-empty. A successful save clears
         // needSend, so a second call does not cache it again.
         if (this.needSend) {
@@ -128,10 +128,10 @@ public final class CrashReportSender extends Thread implements Runnable {
                     Thread.currentThread().getName();
                     this.payload = buildRequestBody(this.report);
                     // An empty payload (building failed) is not posted, nor cached by
-                    // sendIfPending. If the post fails, sendIfPending caches the payload.
+                    // cacheIfPending. If the post fails, cacheIfPending caches the payload.
                     if (this.payload.equals("") || !ReportHttp.post(this.payload, Constants.REPORT_URL, this.encrypt)) {
                         // 没发成功, 保存本地
-                        sendIfPending();
+                        cacheIfPending();
                     } else {
                         // 发送成功
                         this.needSend = false;
@@ -251,7 +251,7 @@ public final class CrashReportSender extends Thread implements Runnable {
      */
     private String buildReportData(CrashReport report) {
         JSONObject jsonObject = new JSONObject();
-        String buildString = "";
+        String reportData = "";
         try {
             Context context = this.context;
             String appname = AppInfoUtil.getAppName(context);
@@ -274,15 +274,15 @@ public final class CrashReportSender extends Thread implements Runnable {
             jsonObject.put("userParam", buildUserParam());
             jsonObject.put("sdkversion", buildCustomParams());
             // Any exception above leaves the result "", which buildRequestBody treats as no data.
-            buildString = CommonUtil.encode(jsonObject.toString());
+            reportData = CommonUtil.encode(jsonObject.toString());
         } catch (Exception ignored) {
         }
 
-        return buildString;
+        return reportData;
     }
 
     private String buildRequestBody(CrashReport report) {
-        String build = "";
+        String requestBody = "";
         try {
             Map map = new HashMap<>();
             String appKey = userStrategy.getAppID(context);
@@ -305,11 +305,11 @@ public final class CrashReportSender extends Thread implements Runnable {
             }
 
             if (ok) {
-                build = ReportHttp.encodeParams(map, "UTF-8");
+                requestBody = ReportHttp.encodeParams(map, "UTF-8");
             }
         } catch (Exception ignored) {
         }
-        return build;
+        return requestBody;
     }
 
     /**
