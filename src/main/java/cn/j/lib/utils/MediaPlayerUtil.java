@@ -32,9 +32,9 @@ public class MediaPlayerUtil {
     /**
      * 跳转到指定位置播放(暂停后也继续播放)
      */
-    public void seekToPlay(int index) {
+    public void seekToPlay(int position) {
         SteamExoPlayer player = SteamExoPlayer.getInstance();
-        player.seekToPlay(index);
+        player.seekToPlay(position);
         if (player.getPlayer() != null) {
             player.getPlayer().play();
         }
